@@ -1,0 +1,111 @@
+package maps;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.cytanor.waydataapp.R;
+
+import comunicacao.BuscarEndereco;
+import comunicacao.BuscarEnderecoTask;
+
+/**
+ * Info window for stop markers. The title must be "dateTime_minutes_client"; minutes must parse as
+ * an int.
+ */
+public class InfoWindowParada implements GoogleMap.InfoWindowAdapter, BuscarEndereco {
+
+    private Context contexto;
+    private Marker marker;
+    private TextView tvEndereco;
+    private String endereco = "Buscando...";
+
+    public InfoWindowParada(Context context) {
+        this.contexto = context;
+    }
+
+    @Override
+    public View getInfoWindow(Marker marker) {
+        // A lookup runs only while the placeholder is held. Once an address arrives, this instance
+        // keeps it for every marker it serves.
+        if (this.endereco.equals("Buscando..."))
+            new BuscarEnderecoTask(this.contexto, this, marker.getPosition()).execute();
+
+        this.marker = marker;
+
+        return null;
+    }
+
+    @Override
+    public View getInfoContents(Marker marker) {
+        // Obtendo layout
+        View view = ((Activity) this.contexto).getLayoutInflater().inflate(R.layout.layout_info_window_parada, null);
+
+        TextView tvDataHora = view.findViewById(R.id.tv_data_hora);
+        TextView tvTempoParado = view.findViewById(R.id.tv_tempo_parado);
+        TextView tvCliente = view.findViewById(R.id.tv_cliente);
+        tvEndereco = view.findViewById(R.id.tv_endereco);
+
+        // Separando title para obter informações
+        String[] split = marker.getTitle().split("_");
+        int minutos = Integer.parseInt(split[1]);
+
+        // Alimentando objetos
+        tvDataHora.setText(split[0]);
+        tvTempoParado.setText(getDuracaoParada(minutos));
+        tvCliente.setText(split[2]);
+        tvEndereco.setText(endereco);
+
+        // Retornando
+        return view;
+    }
+
+    /**
+     * Splits minutes into days, hours and minutes. For example, 1530 min is 1.0625 days: 1 day,
+     * then 0.0625*24 = 1.5 h gives 1 hour, then 0.5*60 = 30 minutes. Parts below 1 are omitted, so
+     * 0 gives an empty string.
+     */
+    private String getDuracaoParada(int minutos) {
+        String duracao = "";
+
+        double minutosFormatados = minutos;
+        double horasFormatadas = (double) minutosFormatados / 60;
+        double diasFormatados = (double) horasFormatadas / 24;
+
+        // Keeps only the fractional day, expressed in hours, so the hours stay below 24.
+        if (diasFormatados > 0) {
+            horasFormatadas = (diasFormatados - (int) diasFormatados) * 24;
+        }
+
+        // Keeps only the fractional hour, expressed in minutes.
+        if (horasFormatadas > 0) {
+            minutosFormatados = (horasFormatadas - (int) horasFormatadas) * 60;
+        }
+
+        if (diasFormatados >= 1) {
+            duracao = (diasFormatados == 1) ? (int) diasFormatados + " dia " : (int) diasFormatados + " dias ";
+        }
+
+        if (horasFormatadas >= 1) {
+            duracao += (horasFormatadas == 1) ? (int) horasFormatadas + " hora " : (int) horasFormatadas + " horas ";
+        }
+
+        if (minutosFormatados >= 1) {
+            duracao += (minutosFormatados == 1) ? (int) minutosFormatados + " minuto" : (int) minutosFormatados + " minutos";
+        }
+
+        return duracao;
+    }
+
+    /**
+     * Redraws the open window so the fetched address is shown.
+     */
+    @Override
+    public void RetornoEndereco(String endereco) {
+        this.endereco = endereco;
+        marker.showInfoWindow();
+    }
+}
