@@ -145,7 +145,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsViewHolder> {
     public int getCountNaoLidos() {
         int count = 0;
         for (Alerta a : alertasBackup) {
-            if (a.isLido()) {
+            if (!a.isLido()) {
                 count++;
             }
         }

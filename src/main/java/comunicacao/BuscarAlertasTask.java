@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +17,7 @@ import negocio.Alerta;
 import negocio.Usuario;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import utils.StringUtils;
 
@@ -103,6 +105,15 @@ public class BuscarAlertasTask extends AsyncTask<Void, Void, List<Alerta>> {
             // A body that is not a JSON array throws here and the task returns null.
             json = new JSONArray(s);
             listaAlertas = new ArrayList<Alerta>();
+            SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            for (int a = 0; a < json.length(); a++) {
+                JSONObject alertaJSON = json.getJSONObject(a);
+                // A missing or empty DataLeitura means unread, as in Alerta(QueryDocumentSnapshot).
+                String leitura = alertaJSON.isNull("DataLeitura") ? "" : alertaJSON.getString("DataLeitura");
+                listaAlertas.add(new Alerta(alertaJSON.getString("DescricaoAlerta"), alertaJSON.getString("Ativo"),
+                        formato.parse(alertaJSON.getString("DataAlerta").replace("T", " ")), alertaJSON.getInt("TipoAlerta"),
+                        leitura.isEmpty() ? null : formato.parse(leitura.replace("T", " "))));
+            }
 
             // Read after parsing, so any earlier failure leaves httpCode at 0.
             httpCode = Connection.getResponseCode();
