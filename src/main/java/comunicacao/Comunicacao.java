@@ -159,6 +159,8 @@ public class Comunicacao {
             sorted_map.put(chave,params.get(chave));
         }
 
+        // With the property waydata.servidor (e.g. "http://127.0.0.1:8123") set, requests go to that server.
+        if (System.getProperty("waydata.servidor") != null) url = url.replaceFirst("^\\w+://[^/]+", System.getProperty("waydata.servidor"));
         URL url2 = new URL(url);
         StringBuilder postData = new StringBuilder();
         for (Map.Entry<String, String> param : sorted_map.entrySet()) {
