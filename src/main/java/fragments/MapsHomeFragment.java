@@ -212,9 +212,10 @@ public class MapsHomeFragment extends Fragment implements OnMapReadyCallback, Se
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Broadcasts are handled only between onResume and onPause, when atualizarTela is
-                // true.
+                // true, and once the map has loaded (builder is made then); before that,
+                // onMapLoaded reads the same table.
                 if (intent.getAction() != null && intent.getAction().equalsIgnoreCase("action.intent.ATUALIZAR_ATIVOS")) {
-                    if (MapsHomeFragment.this.atualizarTela) {
+                    if (MapsHomeFragment.this.atualizarTela && builder != null) {
                         AtivoDB ativoDB = AtivoDB.getInstancia(MapsHomeFragment.this.getContext());
                         List<Ativo> ativos = ativoDB.buscarAtivos();
 
