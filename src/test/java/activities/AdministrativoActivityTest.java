@@ -1,7 +1,5 @@
 package activities;
 
-import static activities.LoginActivityTest.entrar;
-import static activities.MainActivityTest.abrirMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

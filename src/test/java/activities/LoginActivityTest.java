@@ -27,23 +27,6 @@ import db.UsuarioDB;
 
 public class LoginActivityTest extends Ambiente {
 
-    /** Opens the login screen with the permission granted, types e-mail and password and taps the button. */
-    static LoginActivity digitar(String email, String senha) {
-        LoginActivity tela = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        responderPermissao(tela, true);
-        ((EditText) tela.findViewById(R.id.et_user)).setText(email);
-        ((EditText) tela.findViewById(R.id.et_password)).setText(senha);
-        tela.findViewById(R.id.btn_login).performClick();
-        return tela;
-    }
-
-    /** A successful login: returns LoginActivity once it has started MainActivity. */
-    static LoginActivity entrar(String email, String senha) {
-        LoginActivity tela = digitar(email, senha);
-        esperar(() -> shadowOf(tela).peekNextStartedActivityForResult() != null);
-        return tela;
-    }
-
     @Test
     public void loginGuardaUsuarioEAtivosEAbreMain() {
         LoginActivity tela = entrar("bruno@serraazul.example", "bruno123");

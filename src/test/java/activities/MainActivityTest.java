@@ -1,6 +1,5 @@
 package activities;
 
-import static activities.LoginActivityTest.entrar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,13 +43,6 @@ import negocio.Empresa;
 import negocio.Usuario;
 
 public class MainActivityTest extends Ambiente {
-
-    /** Builds the MainActivity the screen started last, after the looper ran what the login queued. */
-    static MainActivity abrirMain(Activity tela) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(tela).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
 
     static Fragment tela(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,9 +2,16 @@ package apoio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import activities.LoginActivity;
+import activities.MainActivity;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.cytanor.waydataapp.R;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -13,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,6 +75,30 @@ public abstract class Ambiente {
             if (System.currentTimeMillis() > limite) throw new AssertionError("condição não atingida");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
+    }
+
+    /** Opens the login screen with the permission granted, types e-mail and password and taps the button. */
+    public static LoginActivity digitar(String email, String senha) {
+        LoginActivity tela = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        responderPermissao(tela, true);
+        ((EditText) tela.findViewById(R.id.et_user)).setText(email);
+        ((EditText) tela.findViewById(R.id.et_password)).setText(senha);
+        tela.findViewById(R.id.btn_login).performClick();
+        return tela;
+    }
+
+    /** A successful login: returns LoginActivity once it has started MainActivity. */
+    public static LoginActivity entrar(String email, String senha) {
+        LoginActivity tela = digitar(email, senha);
+        esperar(() -> shadowOf(tela).peekNextStartedActivityForResult() != null);
+        return tela;
+    }
+
+    /** Builds the MainActivity that the given screen started, once the login's broadcast has gone out. */
+    public static MainActivity abrirMain(Activity tela) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(tela).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** The user's part of the permission dialog: answers the last request with allow or deny. */

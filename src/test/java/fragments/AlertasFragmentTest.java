@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -29,11 +28,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import activities.LoginActivity;
 import activities.MainActivity;
 import adapters.AlertsAdapter;
 import apoio.Ambiente;
@@ -45,14 +42,7 @@ public class AlertasFragmentTest extends Ambiente {
 
     /** Bruno logs in through the form, then opens the alerts screen from MainActivity's menu. */
     public static MainActivity abrirAlertas() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        responderPermissao(login, true);
-        ((EditText) login.findViewById(R.id.et_user)).setText("bruno@serraazul.example");
-        ((EditText) login.findViewById(R.id.et_password)).setText("bruno123");
-        login.findViewById(R.id.btn_login).performClick();
-        esperar(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+        MainActivity main = abrirMain(entrar("bruno@serraazul.example", "bruno123"));
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_alertas));
         esperar(() -> linhas(main).size() == 5);
         return main;
