@@ -29,7 +29,9 @@ import db.UsuarioDB;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import interfaces.OnFetchAlertasListerner;
 
@@ -67,15 +69,19 @@ public class AlertasFragment extends Fragment implements OnFetchAlertasListerner
                     return;
                 }
                 // Oldest first: addAlerta inserts at the top, so the newest alert ends up first.
-                List<DocumentChange> mudancas = new ArrayList<>(value.getDocumentChanges());
+                final Map<DocumentChange, Alerta> alertas = new LinkedHashMap<>();
+                for (DocumentChange mudanca : value.getDocumentChanges()) {
+                    alertas.put(mudanca, new Alerta(mudanca.getDocument()));
+                }
+                List<DocumentChange> mudancas = new ArrayList<>(alertas.keySet());
                 Collections.sort(mudancas, new Comparator<DocumentChange>() {
                     @Override
                     public int compare(DocumentChange a, DocumentChange b) {
-                        return Long.compare(new Alerta(a.getDocument()).getDataAlertaInMillis(), new Alerta(b.getDocument()).getDataAlertaInMillis());
+                        return Long.compare(alertas.get(a).getDataAlertaInMillis(), alertas.get(b).getDataAlertaInMillis());
                     }
                 });
                 for (DocumentChange mudanca : mudancas) {
-                    Alerta alerta = new Alerta(mudanca.getDocument());
+                    Alerta alerta = alertas.get(mudanca);
                     switch (mudanca.getType()) {
                         case ADDED:
                             onAlertaAdd(alerta);

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.firestore.CollectionReference (Firebase, not served by the registry here).
-// Written from the app's callers and the team's contract (CONVENCOES.md).
+// Written from the app's callers.
 package com.google.firebase.firestore;
 
 import android.os.Handler;

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.firestore.FirebaseFirestore (Firebase, not served by the registry here): an
-// in-memory database. Written from the app's callers and the team's contract (CONVENCOES.md).
+// in-memory database. Written from the app's callers.
 package com.google.firebase.firestore;
 
 import java.util.HashMap;
