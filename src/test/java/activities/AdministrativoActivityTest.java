@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Spinner;
 
 import com.cytanor.waydataapp.R;
@@ -14,7 +13,6 @@ import com.cytanor.waydataapp.R;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -38,12 +36,12 @@ public class AdministrativoActivityTest extends Ambiente {
         assertTrue(menu.findItem(R.id.menu_administrativo).isVisible());
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_administrativo));
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(AdministrativoActivity.class, intent).setup().get();
+        return abrir(AdministrativoActivity.class, intent).get();
     }
 
     private static void escolher(AdministrativoActivity adm, int spinner, int posicao) {
         ((Spinner) adm.findViewById(spinner)).setSelection(posicao);
-        shadowOf(Looper.getMainLooper()).idle();
+        esperarTarefas(); // the users' fetch it starts (Robolectric's spinner reports the choice twice: two fetches)
     }
 
     @Test
@@ -54,7 +52,7 @@ public class AdministrativoActivityTest extends Ambiente {
         assertEquals("Ana Souza", ((Usuario) usuarios.getSelectedItem()).getNome());
 
         escolher(adm, R.id.sp_empresas, 1); // Laticínios Campo Verde
-        esperar(() -> usuarios.getCount() == 2);
+        assertEquals(2, usuarios.getCount());
         escolher(adm, R.id.sp_usuarios, 1);
         assertEquals("Elisa Prado", ((Usuario) usuarios.getSelectedItem()).getNome());
         adm.findViewById(R.id.bt_entrar).performClick();
@@ -84,7 +82,7 @@ public class AdministrativoActivityTest extends Ambiente {
         Spinner usuarios = adm.findViewById(R.id.sp_usuarios);
 
         escolher(adm, R.id.sp_empresas, 2);
-        esperar(() -> usuarios.getCount() == 0);
+        assertEquals(0, usuarios.getCount());
         assertEquals("Nenhum usuário encontrado", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         adm.findViewById(R.id.bt_entrar).performClick();
@@ -93,7 +91,7 @@ public class AdministrativoActivityTest extends Ambiente {
 
         System.setProperty("waydata.servidor", "http://127.0.0.1:1");
         escolher(adm, R.id.sp_empresas, 1);
-        esperar(() -> "Erro ao buscar usuários".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Erro ao buscar usuários", ShadowToast.getTextOfLatestToast());
         assertEquals(0, usuarios.getCount());
     }
 }

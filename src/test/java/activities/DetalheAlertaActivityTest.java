@@ -24,7 +24,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -53,7 +52,7 @@ public class DetalheAlertaActivityTest extends Ambiente {
         nm.notify(alerta.getCodigo(), n);
         nm.notify(alerta.getCodigo() + 1, n);
 
-        DetalheAlertaActivity tela = Robolectric.buildActivity(DetalheAlertaActivity.class, intent).setup().get();
+        DetalheAlertaActivity tela = abrir(DetalheAlertaActivity.class, intent).get();
         assertEquals(R.drawable.ic_comsensor_filled, icone(tela));
         assertEquals("Temperatura máxima excedida", texto(tela.getWindow().getDecorView(), R.id.txt_descricao));
         assertEquals("Câmara Fria 01", texto(tela.getWindow().getDecorView(), R.id.txt_ativo));
@@ -79,11 +78,11 @@ public class DetalheAlertaActivityTest extends Ambiente {
     public void iconeCheioMesmoLidoEPadraoSemInfo() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalheAlertaActivity.class);
         intent.putExtra("alerta", new Alerta("Fora da cerca", "Caminhão", new Date(), 58, new Date()));
-        assertEquals(R.drawable.ic_cerca_filled, icone(Robolectric.buildActivity(DetalheAlertaActivity.class, intent).setup().get()));
+        assertEquals(R.drawable.ic_cerca_filled, icone(abrir(DetalheAlertaActivity.class, intent).get()));
 
         // Unknown type and no Info map: generic icon, the rest of the screen still shows, no list
         intent.putExtra("alerta", new Alerta("Outro", "Câmara", new Date(), 999, null));
-        DetalheAlertaActivity tela = Robolectric.buildActivity(DetalheAlertaActivity.class, intent).setup().get();
+        DetalheAlertaActivity tela = abrir(DetalheAlertaActivity.class, intent).get();
         assertEquals(R.drawable.ic_warning_black_24px, icone(tela));
         assertEquals("Outro", texto(tela.getWindow().getDecorView(), R.id.txt_descricao));
         assertNull(((RecyclerView) tela.findViewById(R.id.rv_info)).getAdapter());

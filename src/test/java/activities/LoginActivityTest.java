@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.cytanor.waydataapp.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +58,7 @@ public class LoginActivityTest extends Ambiente {
 
     @Test
     public void permissaoNegadaMostraAvisoComConfiguracoes() {
-        LoginActivity tela = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity tela = abrir(LoginActivity.class, null).get();
         responderPermissao(tela, false);
 
         AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();

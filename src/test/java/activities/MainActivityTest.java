@@ -24,7 +24,6 @@ import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -55,7 +54,7 @@ public class MainActivityTest extends Ambiente {
         EmpresaDB.getInstancia(app).salvarEmpresa(new Empresa(10, 1, "Frigorífico Serra Azul"));
         UsuarioDB.getInstancia(app).salvarUsuario(new Usuario(2, new Empresa(10, 1, ""), "Antigo",
                 "bruno@serraazul.example", senha, false, false, false, false));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        LoginActivity login = abrir(LoginActivity.class, intent).get();
         responderPermissao(login, true);
         return login;
     }

@@ -8,13 +8,19 @@ import activities.MainActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.cytanor.waydataapp.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,29 +29,60 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import servidor.Servidor;
 
 /**
  * Base of the tests: a server stand-in on 127.0.0.1 that the app is pointed at, and the singletons
  * the app keeps (databases, Comunicacao, Firebase stand-ins, admin codes) cleared between tests,
- * since Robolectric gives every test a new application.
+ * since Robolectric gives every test a new application. Before they are cleared, the screens the test
+ * opened are closed and the app's background work has ended, so that none of it reaches the next test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Ambiente.TarefasContadas.class)
 public abstract class Ambiente {
 
+    /** AsyncTasks handed to their executor and not yet through doInBackground and the posting of the result. */
+    private static final AtomicInteger tarefasEmCurso = new AtomicInteger();
+    private static final List<ActivityController<?>> abertas = new ArrayList<>();
+    private Set<Thread> threadsAntes;
+
     protected Servidor servidor;
+
+    /** Robolectric's AsyncTask, counting the tasks in flight on the executor that the app chose. */
+    @Implements(AsyncTask.class)
+    public static class TarefasContadas<P, G, R> extends ShadowPausedAsyncTask<P, G, R> {
+        @Implementation
+        @Override
+        protected AsyncTask<P, G, R> executeOnExecutor(Executor executor, P... params) {
+            return super.executeOnExecutor(tarefa -> {
+                tarefasEmCurso.incrementAndGet();
+                executor.execute(() -> {
+                    try { tarefa.run(); } finally { tarefasEmCurso.decrementAndGet(); }
+                });
+            }, params);
+        }
+    }
 
     @Before
     public void iniciarServidor() throws Exception {
         limparSingletons();
+        threadsAntes = Thread.getAllStackTraces().keySet();
         servidor = Servidor.iniciar();
         System.setProperty("waydata.servidor", servidor.url());
     }
 
     @After
     public void pararServidor() throws Exception {
+        for (ActivityController<?> c : abertas) c.close(); // the map shuts its refresh executor down
+        abertas.clear();
+        esperar(this::semTrabalhoEmSegundoPlano);
         servidor.parar();
         System.clearProperty("waydata.servidor");
         limparSingletons();
@@ -66,6 +103,32 @@ public abstract class Ambiente {
         }
     }
 
+    /**
+     * The map's refresh executors (threads of the default factory, "pool-N-thread-M") started in this test have
+     * ended, after them every AsyncTask, and the main looper has nothing left to run.
+     */
+    private boolean semTrabalhoEmSegundoPlano() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().startsWith("pool-") && !threadsAntes.contains(t)) return false;
+        return tarefasTerminadas();
+    }
+
+    private static boolean tarefasTerminadas() {
+        return tarefasEmCurso.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /** Waits until every AsyncTask the app has started has ended and the main looper has handled its result. */
+    public static void esperarTarefas() {
+        esperar(Ambiente::tarefasTerminadas);
+    }
+
+    /** Builds a screen and takes it to resumed, as the system would start it; the test's end closes it. */
+    public static <T extends Activity> ActivityController<T> abrir(Class<T> classe, Intent intent) {
+        ActivityController<T> controle = Robolectric.buildActivity(classe, intent).setup();
+        abertas.add(controle);
+        return controle;
+    }
+
     /** Runs the main looper, letting AsyncTasks on real threads finish, until the condition holds (10 s at most). */
     public static void esperar(BooleanSupplier condicao) {
         long limite = System.currentTimeMillis() + 10000;
@@ -79,7 +142,7 @@ public abstract class Ambiente {
 
     /** Opens the login screen with the permission granted, types e-mail and password and taps the button. */
     public static LoginActivity digitar(String email, String senha) {
-        LoginActivity tela = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity tela = abrir(LoginActivity.class, null).get();
         responderPermissao(tela, true);
         ((EditText) tela.findViewById(R.id.et_user)).setText(email);
         ((EditText) tela.findViewById(R.id.et_password)).setText(senha);
@@ -98,7 +161,7 @@ public abstract class Ambiente {
     public static MainActivity abrirMain(Activity tela) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(tela).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return abrir(MainActivity.class, intent).get();
     }
 
     /** The user's part of the permission dialog: answers the last request with allow or deny. */

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import apoio.Ambiente;
@@ -26,7 +25,7 @@ public class BuscarAlertasTaskTest extends Ambiente {
 
     /** Bruno (establishment 1, user 2) asks for his alerts. */
     private void buscar() {
-        Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity tela = abrir(Activity.class, null).get();
         Usuario usuario = new Usuario(2, new Empresa(10, 1, "E"), "U", "u@e", "s", false, true, true, true);
         new BuscarAlertasTask(tela, (c, l) -> { codigo = c; alertas = l; }, usuario).execute();
         esperar(() -> codigo != -1);

@@ -39,7 +39,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -89,7 +88,7 @@ public class MapsHomeFragmentTest extends Ambiente {
         JSONObject a = ativosDoServidor().getJSONObject(i);
         a.put("Latitude", a.getDouble("Latitude") + 0.01);
         LatLng nova = new LatLng(a.getDouble("Latitude"), a.getDouble("Longitude"));
-        controle = Robolectric.buildActivity(MainActivity.class).setup();
+        controle = abrir(MainActivity.class, null);
         main = controle.get();
         esperarMapa(n);
         esperar(() -> nova.equals(icone(a.optInt("Sensor")).getPosition()));
