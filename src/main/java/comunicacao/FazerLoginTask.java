@@ -133,8 +133,9 @@ public class FazerLoginTask extends AsyncTask<Boolean, Void, Integer> {
                 parametros2.put("codUsuario", MainActivity.codUsuarioAdm);
                 HttpURLConnection conexao2 = comunicacao.realizarComunicacao(url, parametros2);
                 admEstabelecimento = true;
-                // The first request has already been sent, but its response is never read; only
+                // The first request's response is never read; its connection is released and only
                 // this second one is used.
+                conexao.disconnect();
                 conexao = conexao2;
             }
 

@@ -102,14 +102,17 @@ public class AlertaDB {
                 Cursor cursor = readableDatabase.rawQuery(sql, args);
 
                 // If several identical rows match, the code of the last row returned is used. If
-                // none match, getInt throws and the catch makes the method return null.
-                cursor.moveToLast();
+                // none match, getInt throws, the cursor is still closed and the catch makes the
+                // method return null.
+                try {
+                    cursor.moveToLast();
 
-                int codigo = cursor.getInt(0);
+                    int codigo = cursor.getInt(0);
 
-                alerta.setCodigo(codigo);
-
-                cursor.close();
+                    alerta.setCodigo(codigo);
+                } finally {
+                    cursor.close();
+                }
 
             }
 
@@ -212,6 +215,8 @@ public class AlertaDB {
             cursor.moveToFirst();
 
             qtd = cursor.getInt(0);
+
+            cursor.close();
 
         } catch(Exception e){
 

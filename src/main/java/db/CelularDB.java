@@ -48,8 +48,8 @@ public class CelularDB {
             String[] columns = new String[]{"CEIMEI"};
             SQLiteDatabase db = BancoDeDados.getInstancia(context).getReadableDatabase();
             Cursor cursor = db.query("CELULAR", columns, null, null, null, null, null);
-            cursor.moveToFirst();
-            imei = cursor.getString(0);
+            if (cursor.moveToFirst())
+                imei = cursor.getString(0);
             cursor.close();
         }catch (Exception e){
             e.printStackTrace();

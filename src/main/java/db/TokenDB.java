@@ -47,8 +47,8 @@ public class TokenDB {
             String[] tokenColuna = new String[] {"TOTOKEN"};
             SQLiteDatabase db = BancoDeDados.getInstancia(context).getReadableDatabase();
             Cursor cursor = db.query("TOKEN", tokenColuna, null, null, null, null, null);
-            cursor.moveToFirst();
-            token = cursor.getString(0);
+            if (cursor.moveToFirst())
+                token = cursor.getString(0);
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();

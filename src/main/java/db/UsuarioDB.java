@@ -74,6 +74,7 @@ public class UsuarioDB {
 
                 return usuario;
             }
+            cursor.close();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -123,11 +124,12 @@ public class UsuarioDB {
         values.put("USCODIGO", usuario.getCodigo());
         values.put("USCODESTAB", usuario.getEmpresa().getCodigoEstabelecimento());
         values.put("USNOME", usuario.getNome());
-        values.put("USEMAIL", usuario.getEmail());
+        values.put("USEMAIL", usuario.getEmail().toLowerCase());
         values.put("USSENHA", usuario.getSenha());
         values.put("USFLAGACESSOGRAFICO", usuario.possuiAcessoGrafico() ? 1 : 0);
         values.put("USFLAGACESSOLOGISTICA", usuario.possuiAcessoLogistica() ? 1 : 0);
         values.put("USFLAGACESSORELATORIO", usuario.possuiAcessoRelatorio() ? 1 : 0);
+        values.put("USFLAGADM", usuario.ehAdm() ? 1 : 0);
 
         String where = "USCODIGO = ? AND USCODESTAB = ?";
         String[] parametros = new String[]{usuario.getCodigo()+"", usuario.getEmpresa().getCodigoEstabelecimento()+""};
