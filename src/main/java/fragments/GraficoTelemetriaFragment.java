@@ -449,6 +449,8 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Times are only ordered against each other when the period ends on its start day.
+        boolean mesmoDia = rgPeriodoSelecionado.getCheckedRadioButtonId() == R.id.rb_periodo_dia || tvDataFim.getText().toString().equals(tvDataInicio.getText().toString());
         switch (requestCode){
             case RequestCode_Data_Inicio:
                 if (resultCode == Activity.RESULT_OK){
@@ -505,12 +507,13 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
                     String novaHoraFim = tvHoraFim.getText().toString().split(":")[0];
                     String novoMinutoFim = tvHoraFim.getText().toString().split(":")[1];
 
-                    // Hour and minute are raised separately, each only if the new start value is
-                    // larger. For example, start 10:50 against end 12:30 gives end 12:50, and
-                    // start 14:10 against end 12:30 gives end 14:30.
-                    if (hora > horaFim)
+                    // On the same day, an end earlier than the new start is raised: the hour if the
+                    // start hour is larger, the minute if the start minute is larger and the hour
+                    // is not behind. For example, start 10:50 against end 12:30 keeps 12:30, start
+                    // 12:50 gives 12:50, and start 14:10 gives 14:30.
+                    if (mesmoDia && hora > horaFim)
                         novaHoraFim = horaString;
-                    if (minuto > minutoFim)
+                    if (mesmoDia && minuto > minutoFim && hora >= horaFim)
                         novoMinutoFim = minutoString;
 
                     tvHoraFim.setText(novaHoraFim + ":" + novoMinutoFim);
@@ -523,12 +526,13 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
                     int minuto = bundle.getInt("minuto");
 
                     // Reads the start time as "HH:mm". An end time equal to the start is accepted;
-                    // only an earlier one is rejected, and the field is then left unchanged.
+                    // only an earlier one on the same day is rejected, and the field is then left
+                    // unchanged.
                     int horaInicio = Integer.parseInt(tvHoraInicio.getText().toString().split(":")[0]);
                     int minutoInicio = Integer.parseInt(tvHoraInicio.getText().toString().split(":")[1]);
 
                     //Se a hora fim for menor que a hora inicio ou se as horas forem iguais mas o minuto fim for menor que o inicio
-                    if (hora < horaInicio || (hora == horaInicio && minuto < minutoInicio))
+                    if (mesmoDia && (hora < horaInicio || (hora == horaInicio && minuto < minutoInicio)))
                         Toast.makeText(getContext(), "O horário final deve ser maior que o inicial", Toast.LENGTH_SHORT).show();
                     else{
                         String horaString = Integer.toString(hora);
@@ -551,6 +555,8 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
      */
     @Override
     public void RetornoComunicacaoWayData(int responseCode, List<LeituraTelemetria> leituras, Date dataInicioConsulta, Date dataFimConsulta) {
+        // A result that arrives after the screen has gone is dropped.
+        if (!isAdded()) return;
         if(responseCode == 400){
             Toast.makeText(getContext(), "Não existem dados no período selecionado (" + responseCode + ")", Toast.LENGTH_SHORT).show();
         }else if(responseCode == 500){
@@ -904,9 +910,9 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
                 dataset.setCircleColor(getResources().getColor(R.color.colorPrimaryDark));
                 dataSets.add(dataset);
 
-                // The boundary moves forward one day per split, no matter how far past it the
-                // reading was.
-                calendarFim.add(Calendar.DATE, 1);
+                // The boundary moves forward past the reading, over any days without readings.
+                while (calendarFim.getTimeInMillis() < leitura.getData())
+                    calendarFim.add(Calendar.DATE, 1);
                 entries = new ArrayList<>();
                 entries.add(new Entry(leitura.getData(), (float) leituras.get(i).getUmidade()));
             }else{
@@ -1128,7 +1134,8 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
                 dataset.setCircleColor(getResources().getColor(R.color.colorPrimaryDark));
                 dataSets.add(dataset);
 
-                calendarFim.add(Calendar.DATE, 1);
+                while (calendarFim.getTimeInMillis() < leitura.getData())
+                    calendarFim.add(Calendar.DATE, 1);
                 entries = new ArrayList<>();
                 entries.add(new Entry(leitura.getData(), (float) leituras.get(i).getTemperatura()));
             }else{
@@ -1363,7 +1370,8 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
                 dataset.setCircleColor(getResources().getColor(R.color.colorSecondary));
                 dataSets.add(dataset);
 
-                calendarFim.add(Calendar.DATE, 1);
+                while (calendarFim.getTimeInMillis() < leitura.getData())
+                    calendarFim.add(Calendar.DATE, 1);
                 entries = new ArrayList<>();
                 entries.add(new Entry(leitura.getData(), (float) leituras.get(i).getUmidade()));
             }else{

@@ -311,7 +311,9 @@ public class MapsHomeFragment extends Fragment implements OnMapReadyCallback, Se
         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MapsHomeFragment.this.adapterListaAtivos.atualizarLista(ativos);
+                // With a search typed, the list shows the stored ativos that match it.
+                String busca = searchView.getQuery().toString();
+                MapsHomeFragment.this.adapterListaAtivos.atualizarLista(busca.isEmpty() ? ativos : AtivoDB.getInstancia(getContext()).buscarAtivos(busca));
                 for (Ativo ativo : ativos) {
                     LatLng latLngNew = new LatLng(ativo.getUltimaCoordenada().getLatitude(), ativo.getUltimaCoordenada().getLongitude());
                     // A known ativo has its icon and label moved, and its icon is redrawn because
@@ -494,9 +496,9 @@ public class MapsHomeFragment extends Fragment implements OnMapReadyCallback, Se
                     .flat(false);
 
             Marker marker = mMap.addMarker(nomeMarker);
-            // Labels are always created hidden, whatever the switch state. Only onCheckedChanged
-            // shows them.
-            marker.setVisible(false);
+            // Labels are created shown or hidden as the switch stands; onCheckedChanged then
+            // shows or hides them.
+            marker.setVisible(switchIdentificarAtivos.isChecked());
             hashMapNomeAtivos.put(ativo.getCodigo(), marker);
         }
     }
@@ -526,7 +528,7 @@ public class MapsHomeFragment extends Fragment implements OnMapReadyCallback, Se
                         // Label markers have no title, so only icon markers open the option bar.
                         if (marker.getTitle() != null) {
                             String[] infoAtivo = marker.getTitle().split("_");
-                            codAtivoMarkerSelecionado = Integer.parseInt(infoAtivo[1]);
+                            codAtivoMarkerSelecionado = Integer.parseInt(infoAtivo[infoAtivo.length - 1]);
                             int qtdeOpcoes = 0;
 
                             AtivoDB ativoDB = AtivoDB.getInstancia(MapsHomeFragment.this.getContext());
@@ -596,7 +598,7 @@ public class MapsHomeFragment extends Fragment implements OnMapReadyCallback, Se
                         // Only icon markers are draggable, so a title is present here. The label
                         // follows the icon while it is dragged.
                         String[] infoAtivo = marker.getTitle().split("_");
-                        int codAtivo = Integer.parseInt(infoAtivo[1]);
+                        int codAtivo = Integer.parseInt(infoAtivo[infoAtivo.length - 1]);
                         Marker markerNome = hashMapNomeAtivos.get(codAtivo);
                         markerNome.setPosition(marker.getPosition());
 
@@ -654,7 +656,7 @@ public class MapsHomeFragment extends Fragment implements OnMapReadyCallback, Se
 
     private void resetLocationAtivoLista(Marker marker) {
         String[] infoAtivo = marker.getTitle().split("_");
-        int codAtivo = Integer.parseInt(infoAtivo[1]);
+        int codAtivo = Integer.parseInt(infoAtivo[infoAtivo.length - 1]);
 
         adapterListaAtivos.atualizarLocationAtivo(codAtivo, marker.getPosition());
     }

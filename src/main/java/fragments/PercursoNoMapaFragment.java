@@ -294,8 +294,27 @@ public class PercursoNoMapaFragment extends Fragment implements OnMapReadyCallba
   }
 
   @Override
+  public void onResume() {
+    super.onResume();
+    if (mapView != null) mapView.onResume();
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    if (mapView != null) mapView.onPause();
+  }
+
+  @Override
+  public void onLowMemory() {
+    super.onLowMemory();
+    if (mapView != null) mapView.onLowMemory();
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
+    if (mapView != null) mapView.onDestroy();
 
     // Clears the callback, because it calls getResources(), which needs the fragment attached.
     if (bottomSheetBehavior != null)
@@ -320,8 +339,8 @@ public class PercursoNoMapaFragment extends Fragment implements OnMapReadyCallba
     super.onViewCreated(view, savedInstanceState);
 
     mapView = (MapView) view.findViewById(R.id.mv_mapa_percurso);
-    // MapView needs the host lifecycle forwarded, and only onCreate and onResume are forwarded
-    // here.
+    // MapView needs the host lifecycle forwarded: onCreate and a first onResume here, the rest
+    // from the fragment's own callbacks.
     mapView.onCreate(savedInstanceState);
     mapView.onResume();
     mapView.getMapAsync(this);
@@ -403,6 +422,8 @@ public class PercursoNoMapaFragment extends Fragment implements OnMapReadyCallba
 
   @Override
   public void RetornoComunicacaoWayData(int status_code, final Percurso percurso, Context context) {
+    // A result that arrives after the screen has gone is dropped.
+    if (!isAdded()) return;
     // Drawing needs status 200 and at least one point. Otherwise the builder below would have
     // nothing to include and build() would throw. Any other case, including 200 with no points,
     // ends in a toast.
@@ -562,6 +583,8 @@ public class PercursoNoMapaFragment extends Fragment implements OnMapReadyCallba
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // Times are only ordered against each other when the period ends on its start day.
+    boolean mesmoDia = rgPeriodoSelecionado.getCheckedRadioButtonId() == R.id.rb_periodo_dia || tvDataFim.getText().toString().equals(tvDataInicio.getText().toString());
     switch (requestCode) {
       case RequestCode_Data_Inicio:
         if (resultCode == Activity.RESULT_OK) {
@@ -613,11 +636,11 @@ public class PercursoNoMapaFragment extends Fragment implements OnMapReadyCallba
           String hora_fim = tvHoraFim.getText().toString().split(":")[0];
           String minuto_fim = tvHoraFim.getText().toString().split(":")[1];
 
-          // Hora e minuto finais não ficam abaixo dos iniciais
-          if (hora_selecionada > hora_selecionada_fim)
+          // Hora e minuto finais não ficam abaixo dos iniciais, quando o fim é no mesmo dia
+          if (mesmoDia && hora_selecionada > hora_selecionada_fim)
             hora_fim = hora;
 
-          if (minuto_selecionado > minuto_selecionado_fim)
+          if (mesmoDia && minuto_selecionado > minuto_selecionado_fim && hora_selecionada >= hora_selecionada_fim)
             minuto_fim = minuto;
 
           tvHoraFim.setText(hora_fim + ":" + minuto_fim);
@@ -633,11 +656,11 @@ public class PercursoNoMapaFragment extends Fragment implements OnMapReadyCallba
           int horaInicio = Integer.parseInt(tvHoraInicio.getText().toString().split(":")[0]);
           int minutoInicio = Integer.parseInt(tvHoraInicio.getText().toString().split(":")[1]);
 
-          // An end time earlier than the start time is rejected and leaves the text unchanged. An
-          // equal time is accepted.
-          if (hora_selecionada < horaInicio) {
+          // On the same day, an end time earlier than the start time is rejected and leaves the
+          // text unchanged. An equal time is accepted.
+          if (mesmoDia && hora_selecionada < horaInicio) {
             Toast.makeText(getContext(), "O horário final deve ser maior que o inicial", Toast.LENGTH_SHORT).show();
-          } else if (hora_selecionada == horaInicio && minuto_selecionado < minutoInicio) {
+          } else if (mesmoDia && hora_selecionada == horaInicio && minuto_selecionado < minutoInicio) {
             Toast.makeText(getContext(), "O horário final deve ser maior que o inicial", Toast.LENGTH_SHORT).show();
           } else {
             String minuto = Integer.toString(minuto_selecionado);

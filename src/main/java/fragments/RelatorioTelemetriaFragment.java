@@ -371,6 +371,8 @@ public class RelatorioTelemetriaFragment extends Fragment implements BuscarLeitu
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Times are only ordered against each other when the period ends on its start day.
+        boolean mesmoDia = rgPeriodoSelecionado.getCheckedRadioButtonId() == R.id.rb_periodo_dia || tvDataFim.getText().toString().equals(tvDataInicio.getText().toString());
         switch (requestCode) {
             case RequestCode_Data_Inicio:
                 if (resultCode == Activity.RESULT_OK) {
@@ -418,15 +420,15 @@ public class RelatorioTelemetriaFragment extends Fragment implements BuscarLeitu
 
                     tvHoraInicio.setText(horaText + ":" + minutoText);
 
-                    // Hour and minute of the end time each keep the larger of start and end
+                    // On the same day, the end time keeps the later of start and end
                     int horaFimHoje = Integer.parseInt(tvHoraFim.getText().toString().split(":")[0]);
                     int minutoFimHoje = Integer.parseInt(tvHoraFim.getText().toString().split(":")[1]);
                     String horaFimInicio = tvHoraFim.getText().toString().split(":")[0];
                     String minutoFimInicio = tvHoraFim.getText().toString().split(":")[1];
-                    // Example: start 10:45 with end 12:30 gives hour 12 and minute 45, so the end
-                    // becomes 12:45.
-                    horaText = hora <= horaFimHoje ? horaFimInicio : horaText;
-                    minutoText = minuto <= minutoFimHoje ? minutoFimInicio : minutoText;
+                    // Example: start 10:45 with end 12:30 keeps 12:30, and start 12:45 makes the
+                    // end 12:45.
+                    horaText = !mesmoDia || hora <= horaFimHoje ? horaFimInicio : horaText;
+                    minutoText = !mesmoDia || minuto <= minutoFimHoje || hora < horaFimHoje ? minutoFimInicio : minutoText;
                     tvHoraFim.setText(horaText + ":" + minutoText);
                 }
                 break;
@@ -439,12 +441,12 @@ public class RelatorioTelemetriaFragment extends Fragment implements BuscarLeitu
                     int horaInicioHoje = Integer.parseInt(tvHoraInicio.getText().toString().split(":")[0]);
                     int minutoInicioHoje = Integer.parseInt(tvHoraInicio.getText().toString().split(":")[1]);
 
-                    // The end time may equal the start time but not be earlier. A rejected pick
-                    // leaves the end time as it was.
-                    if (hora < horaInicioHoje) {
+                    // On the same day, the end time may equal the start time but not be earlier. A
+                    // rejected pick leaves the end time as it was.
+                    if (mesmoDia && hora < horaInicioHoje) {
                         Toast.makeText(getContext(), "O horário final deve ser maior que o inicial", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (hora == horaInicioHoje && minuto < minutoInicioHoje) {
+                        if (mesmoDia && hora == horaInicioHoje && minuto < minutoInicioHoje) {
                             Toast.makeText(getContext(), "O horário final deve ser maior que o inicial", Toast.LENGTH_SHORT).show();
                         } else {
                             String horaText = Integer.toString(hora);
@@ -481,6 +483,8 @@ public class RelatorioTelemetriaFragment extends Fragment implements BuscarLeitu
 
     @Override
     public void RetornoComunicacaoWayData(int Retorno, List<LeituraTelemetria> Leituras, Date DataInicio, Date DataFim) {
+        // A result that arrives after the screen has gone is dropped.
+        if (!isAdded()) return;
         // 200 hides the filters and replaces the list with the returned readings. 400 shows the
         // "no readings" message with the code appended. Any code other than 200, 400 and 500 shows
         // the same message without the code.

@@ -88,11 +88,11 @@ public class InfoWindowAtivo implements GoogleMap.InfoWindowAdapter, BuscarEnder
         if (marker.getTitle() != null) {
             // Separando title para obter nome e codigo do ativo
             String[] split = marker.getTitle().split("_");
-            // The part after "_" must parse as an int. A title without "_" throws here.
-            String nomeAtivo = split[0];
+            // The part after the last "_" must parse as an int. A title without "_" throws here.
+            String nomeAtivo = marker.getTitle().substring(0, marker.getTitle().lastIndexOf("_"));
 
             // Obtendo Ativo
-            Ativo ativo = AtivoDB.getInstancia(this.contexto).buscarAtivo(Integer.parseInt(split[1]));
+            Ativo ativo = AtivoDB.getInstancia(this.contexto).buscarAtivo(Integer.parseInt(split[split.length - 1]));
 
             // Alimentando objetos
 

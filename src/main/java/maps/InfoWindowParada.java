@@ -64,25 +64,24 @@ public class InfoWindowParada implements GoogleMap.InfoWindowAdapter, BuscarEnde
     }
 
     /**
-     * Splits minutes into days, hours and minutes. For example, 1530 min is 1.0625 days: 1 day,
-     * then 0.0625*24 = 1.5 h gives 1 hour, then 0.5*60 = 30 minutes. Parts below 1 are omitted, so
-     * 0 gives an empty string.
+     * Splits minutes into whole days, hours and minutes. For example, 1530 min is 1 day (1440),
+     * 1 hour (60) and 30 minutes. Parts below 1 are omitted, so 0 gives an empty string.
      */
     private String getDuracaoParada(int minutos) {
         String duracao = "";
 
         double minutosFormatados = minutos;
-        double horasFormatadas = (double) minutosFormatados / 60;
-        double diasFormatados = (double) horasFormatadas / 24;
+        double horasFormatadas = minutos / 60;
+        double diasFormatados = minutos / 1440;
 
-        // Keeps only the fractional day, expressed in hours, so the hours stay below 24.
+        // Keeps only the hours past the whole days, so the hours stay below 24.
         if (diasFormatados > 0) {
-            horasFormatadas = (diasFormatados - (int) diasFormatados) * 24;
+            horasFormatadas = (minutos % 1440) / 60;
         }
 
-        // Keeps only the fractional hour, expressed in minutes.
-        if (horasFormatadas > 0) {
-            minutosFormatados = (horasFormatadas - (int) horasFormatadas) * 60;
+        // Keeps only the minutes past the whole hours and days.
+        if (horasFormatadas > 0 || diasFormatados > 0) {
+            minutosFormatados = minutos % 60;
         }
 
         if (diasFormatados >= 1) {

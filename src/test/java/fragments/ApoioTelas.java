@@ -62,7 +62,8 @@ abstract class ApoioTelas extends Ambiente {
 
     /**
      * The pickers answering the screen: start date, end date (limited by the start), an end time, a start
-     * time after it (the end moves up) and earlier end times (refused).
+     * time after it (the end moves up) and earlier end times (refused); a start before the end is left
+     * alone, and with the period ending on a later day the times are not ordered.
      */
     protected void escolherNosSeletores(int abreDataInicio, int abreDataFim) throws Exception {
         Calendar c = Calendar.getInstance();
@@ -90,6 +91,20 @@ abstract class ApoioTelas extends Ambiente {
             assertEquals("10:07", texto(R.id.tv_hora_fim));
             assertEquals("O horário final deve ser maior que o inicial", ShadowToast.getTextOfLatestToast());
         }
+        escolherHora(R.id.iv_relogio_fim, 11, 20);
+        escolherHora(R.id.iv_relogio_inicio, 10, 40); // earlier, with more minutes
+        assertEquals("11:20", texto(R.id.tv_hora_fim));
+
+        v(R.id.rb_periodo_entre).performClick(); // from two days ago to yesterday
+        escolherHora(R.id.iv_relogio_fim, 9, 30);
+        assertEquals("09:30", texto(R.id.tv_hora_fim));
+        escolherHora(R.id.iv_relogio_inicio, 10, 50);
+        assertEquals("09:30", texto(R.id.tv_hora_fim));
+    }
+
+    private void escolherHora(int abre, int hora, int minuto) {
+        v(abre).performClick();
+        confirmar(d -> ((TimePickerDialog) d).updateTime(hora, minuto));
     }
 
     /** Sets the open picker dialog and taps its OK button. */

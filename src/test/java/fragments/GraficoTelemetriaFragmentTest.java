@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Spinner;
@@ -71,6 +72,9 @@ public class GraficoTelemetriaFragmentTest extends ApoioTelas {
     @Test
     public void semAtivoSemDadosEErroDoServidor() {
         entrar();
+        main.onMarkerOptionClick(MapsHomeFragment.OnMarkerOptionClickListener.OPTION_GRAFICO, 101); // searches today at once,
+        shadowOf(main).clickMenuItem(R.id.menu_mapa); // but the screen is left before the readings arrive,
+        esperarTarefas(); // which are then dropped
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_grafico));
         v(R.id.bt_buscar_leituras).performClick();
         assertEquals("Selecione um ativo", ShadowToast.getTextOfLatestToast());

@@ -177,6 +177,9 @@ public class MapsHomeFragmentTest extends Ambiente {
         assertEquals(2, linhas());
         busca.setQuery("02", false);
         assertEquals(1, linhas());
+        main.sendBroadcast(new Intent("action.intent.ATUALIZAR_ATIVOS"), "action.intent.ATUALIZAR_ATIVOS");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, linhas()); // a refresh keeps the search
         tocarLinha("Câmara Fria 02");
         assertEquals(icone(102).getPosition(), mapa.getCamera().latLng);
         assertEquals(19, mapa.getCamera().zoom, 0);
@@ -249,9 +252,11 @@ public class MapsHomeFragmentTest extends Ambiente {
 
     @Test
     public void opcoesPorDireitoETipoEAtivoSemPosicao() throws Exception {
-        // Diego (rights L and R): his truck made a logistics+temperature asset, and an asset with no position.
+        // Diego (rights L and R): his truck made a logistics+temperature asset, his cold room named with a "_",
+        // and an asset with no position.
         JSONArray ativos = ativosDoServidor();
         ativos.getJSONObject(3).put("TipoLeitura", 3);
+        ativos.getJSONObject(4).put("Patrimonio", "Câmara_Laticínios");
         ativos.put(new JSONObject(ativos.getJSONObject(4).toString()).put("Sensor", 203)
                 .put("Patrimonio", "Sem Posição").put("Latitude", 0).put("Longitude", 0));
         abrirMapa("diego@campoverde.example", "diego123", 4, 4);
@@ -260,6 +265,7 @@ public class MapsHomeFragmentTest extends Ambiente {
         assertVisiveis(View.GONE, R.id.iv_grafico, R.id.iv_separador2);
         assertVisiveis(View.VISIBLE, R.id.iv_relatorio, R.id.iv_separador1, R.id.iv_percurso);
         mapa.clicarMarcador(icone(202)); // a cold room: the report alone
+        assertEquals("Câmara_Laticínios", texto(mapa.getJanelaInfo(), R.id.tv_nome_ativo));
         assertVisiveis(View.VISIBLE, R.id.iv_relatorio);
         assertVisiveis(View.GONE, R.id.iv_grafico, R.id.iv_separador2, R.id.iv_separador1, R.id.iv_percurso);
 

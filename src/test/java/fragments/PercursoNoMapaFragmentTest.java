@@ -3,6 +3,7 @@ package fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Spinner;
@@ -12,6 +13,7 @@ import com.cytanor.waydataapp.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +71,10 @@ public class PercursoNoMapaFragmentTest extends ApoioTelas {
         assertEquals("Supermercado Bom Preço", janela(R.id.tv_cliente));
         mapa.clicarMarcador(marcadores.get(0));
         assertEquals(marcadores.get(0).getTitle(), janela(R.id.tv_data_hora));
+        for (String[] duracao : new String[][]{{"1440", "1 dia "}, {"61", "1 hora 1 minuto"}}) { // a stop of whole days; of an hour and a minute
+            mapa.clicarMarcador(mapa.addMarker(new MarkerOptions().position(cliente.getPosition()).title(titulo[0] + "_" + duracao[0] + "_" + titulo[2])));
+            assertEquals(duracao[1], janela(R.id.tv_tempo_parado));
+        }
 
         v(R.id.cb_mov_patio).performClick(); // stops in the yard count too
         int semPatio = paradas.size();
@@ -88,6 +94,11 @@ public class PercursoNoMapaFragmentTest extends ApoioTelas {
         assertEquals("Ativo não possui percurso nesse período", ShadowToast.getTextOfLatestToast());
         assertEquals(0, mapa.getMarcadores().size());
         assertEquals(View.GONE, v(R.id.layout_detalhe_percurso).getVisibility());
+
+        ((TextView) v(R.id.tv_data_inicio)).setText(dia(-1));
+        v(R.id.bt_buscar_percurso).performClick();
+        shadowOf(main).clickMenuItem(R.id.menu_mapa); // the screen is left before the route arrives,
+        esperarTarefas(); // which is then dropped
     }
 
     @Test

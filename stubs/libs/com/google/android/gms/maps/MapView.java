@@ -35,6 +35,9 @@ public class MapView extends FrameLayout {
     public void onDestroy() {
     }
 
+    public void onLowMemory() {
+    }
+
     /** Hands the map to the callback later, on the main looper, as the real view does. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(mapa));
