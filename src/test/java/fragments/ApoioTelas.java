@@ -78,16 +78,13 @@ abstract class ApoioTelas extends Ambiente {
         assertEquals(new SimpleDateFormat("dd/MM/yy").parse(dia(-2)).getTime(), data.getDatePicker().getMinDate());
         assertEquals(dia(-1), texto(R.id.tv_data_fim));
 
-        v(R.id.iv_relogio_fim).performClick();
-        confirmar(d -> ((TimePickerDialog) d).updateTime(9, 7));
-        v(R.id.iv_relogio_inicio).performClick();
-        confirmar(d -> ((TimePickerDialog) d).updateTime(10, 5));
+        escolherHora(R.id.iv_relogio_fim, 9, 7);
+        escolherHora(R.id.iv_relogio_inicio, 10, 5);
         assertEquals("10:05", texto(R.id.tv_hora_inicio));
         assertEquals("10:07", texto(R.id.tv_hora_fim));
         for (int[] hm : new int[][]{{9, 30}, {10, 4}}) { // an earlier hour, the same hour and an earlier minute
             ShadowToast.reset();
-            v(R.id.iv_relogio_fim).performClick();
-            confirmar(d -> ((TimePickerDialog) d).updateTime(hm[0], hm[1]));
+            escolherHora(R.id.iv_relogio_fim, hm[0], hm[1]);
             assertEquals("10:07", texto(R.id.tv_hora_fim));
             assertEquals("O horário final deve ser maior que o inicial", ShadowToast.getTextOfLatestToast());
         }
