@@ -44,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import activities.LoginActivity;
@@ -244,7 +243,7 @@ public class MapsHomeFragmentTest extends Ambiente {
             Fragment aberta = tela();
             assertEquals(o[2], aberta.getClass());
             assertEquals(o[1], aberta.requireArguments().getInt("codAtivo"));
-            esperar(() -> !ShadowDialog.getLatestDialog().isShowing()); // the screen's modal fetch ends first
+            ApoioTelas.esperarBusca(); // the screen's modal fetch ends first
             shadowOf(main).clickMenuItem(R.id.menu_mapa);
             esperarMapa(6);
         }
