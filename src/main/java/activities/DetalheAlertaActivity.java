@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytanor.waydataapp.R;
 
 import negocio.Alerta;
+import utils.TipoAlerta;
 
 /**
  * Shows one alert received as the "alerta" extra and dismisses its notification.
@@ -65,48 +66,48 @@ public class DetalheAlertaActivity extends AppCompatActivity {
     private void setImgAlerta(Alerta alerta, ImageView img) {
         // Several codes share one icon. Any code not listed gets the generic warning icon.
         switch (alerta.getTipo()) {
-            case 49:
-            case 51:
+            case TipoAlerta.TEMPERATURA_MAXIMA_EXCEDIDA:
+            case TipoAlerta.TEMPERATURA_MAXIMA_NORMALIZADA:
                 img.setImageResource(R.drawable.ic_comsensor_filled);
                 break;
-            case 53:
+            case TipoAlerta.SENSOR_SEM_COMUNICACAO:
                 img.setImageResource(R.drawable.ic_semsensor_filled);
                 break;
-            case 56:
+            case TipoAlerta.GPS_COM_SINAL:
                 img.setImageResource(R.drawable.ic_comgps_filled);
                 break;
-            case 57:
+            case TipoAlerta.GPS_SEM_SINAL:
                 img.setImageResource(R.drawable.ic_semgps_filled);
                 break;
-            case 58:
-            case 59:
+            case TipoAlerta.VEICULO_FORA_DA_CERCA_DIGITAL:
+            case TipoAlerta.VEICULO_DENTRO_DA_CERCA_DIGITAL:
                 img.setImageResource(R.drawable.ic_cerca_filled);
                 break;
-            case 61:
+            case TipoAlerta.VELOCIDADE_MAXIMA_EXCEDIDA:
                 img.setImageResource(R.drawable.ic_velocidade_filled);
                 break;
-            case 63:
+            case TipoAlerta.EQUIPAMENTO_SEM_COMUNICACAO:
                 img.setImageResource(R.drawable.ic_semcom_filled);
                 break;
-            case 67:
-            case 68:
+            case TipoAlerta.MEDIA_HARMONICA_FORA_DO_PADRAO:
+            case TipoAlerta.MEDIA_HARMONICA_NORMALIZADA:
                 img.setImageResource(R.drawable.ic_media_filled);
                 break;
-            case 69:
+            case TipoAlerta.MODULO_INICIADO:
                 img.setImageResource(R.drawable.ic_io_filled);
                 break;
-            case 71:
-            case 72:
+            case TipoAlerta.MANUTENCAO_PREVENTIVA:
+            case TipoAlerta.MANUTENCAO_PREVENTIVA_EFETIVADA:
                 img.setImageResource(R.drawable.ic_manutencao_filled);
                 break;
-            case 75:
-            case 76:
-            case 77:
-            case 78:
+            case TipoAlerta.UMIDADE_MAXIMA_EXCEDIDA:
+            case TipoAlerta.UMIDADE_MAXIMA_NORMALIZADA:
+            case TipoAlerta.UMIDADE_MINIMA_EXCEDIDA:
+            case TipoAlerta.UMIDADE_MINIMA_NORMALIZADA:
                 img.setImageResource(R.drawable.ic_humidade_filled);
                 break;
-            case 79:
-            case 80:
+            case TipoAlerta.ENTREGA_NAO_REALIZADA:
+            case TipoAlerta.ENTREGA_NORMALIZADA:
                 img.setImageResource(R.drawable.ic_entrega_filled);
                 break;
             default:

@@ -11,6 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
+import utils.TipoAlerta;
+
 /**
  * Every field must stay serializable. Date, String and HashMap qualify.
  */
@@ -135,52 +137,52 @@ public class Alerta implements Serializable {
         if (!alerta.isLido()) {
             // Codes sharing a case share an icon. Unlisted codes get the generic warning icon.
             switch (alerta.getTipo()) {
-                case 49:
-                case 51:
+                case TipoAlerta.TEMPERATURA_MAXIMA_EXCEDIDA:
+                case TipoAlerta.TEMPERATURA_MAXIMA_NORMALIZADA:
                     imgAlerta.setImageResource(R.drawable.ic_comsensor_filled);
                     break;
-                case 53:
+                case TipoAlerta.SENSOR_SEM_COMUNICACAO:
                     imgAlerta.setImageResource(R.drawable.ic_semsensor_filled);
                     break;
-                case 56:
+                case TipoAlerta.GPS_COM_SINAL:
                     imgAlerta.setImageResource(R.drawable.ic_comgps_filled);
                     break;
-                case 57:
+                case TipoAlerta.GPS_SEM_SINAL:
                     imgAlerta.setImageResource(R.drawable.ic_semgps_filled);
                     break;
-                case 58:
-                case 59:
+                case TipoAlerta.VEICULO_FORA_DA_CERCA_DIGITAL:
+                case TipoAlerta.VEICULO_DENTRO_DA_CERCA_DIGITAL:
                     imgAlerta.setImageResource(R.drawable.ic_cerca_filled);
                     break;
-                case 61:
+                case TipoAlerta.VELOCIDADE_MAXIMA_EXCEDIDA:
                     imgAlerta.setImageResource(R.drawable.ic_velocidade_filled);
                     break;
-                case 63:
+                case TipoAlerta.EQUIPAMENTO_SEM_COMUNICACAO:
                     imgAlerta.setImageResource(R.drawable.ic_semcom_filled);
                     break;
-                case 67:
-                case 68:
+                case TipoAlerta.MEDIA_HARMONICA_FORA_DO_PADRAO:
+                case TipoAlerta.MEDIA_HARMONICA_NORMALIZADA:
                     imgAlerta.setImageResource(R.drawable.ic_media_filled);
                     break;
-                case 69:
+                case TipoAlerta.MODULO_INICIADO:
                     imgAlerta.setImageResource(R.drawable.ic_io_filled);
                     break;
-                case 71:
-                case 72:
+                case TipoAlerta.MANUTENCAO_PREVENTIVA:
+                case TipoAlerta.MANUTENCAO_PREVENTIVA_EFETIVADA:
                     imgAlerta.setImageResource(R.drawable.ic_manutencao_filled);
                     break;
-                case 75:
-                case 76:
-                case 77:
-                case 78:
+                case TipoAlerta.UMIDADE_MAXIMA_EXCEDIDA:
+                case TipoAlerta.UMIDADE_MAXIMA_NORMALIZADA:
+                case TipoAlerta.UMIDADE_MINIMA_EXCEDIDA:
+                case TipoAlerta.UMIDADE_MINIMA_NORMALIZADA:
                     imgAlerta.setImageResource(R.drawable.ic_humidade_filled);
                     break;
-                case 79:
-                case 80:
+                case TipoAlerta.ENTREGA_NAO_REALIZADA:
+                case TipoAlerta.ENTREGA_NORMALIZADA:
                     imgAlerta.setImageResource(R.drawable.ic_entrega_filled);
                     break;
-                case 81:
-                case 82:
+                case TipoAlerta.TEMPO_PARADA_EXCEDIDO:
+                case TipoAlerta.TEMPO_PARADA_NORMALIZADO:
                     imgAlerta.setImageResource(R.drawable.ic_parada_filled);
                     break;
                 default:
@@ -189,52 +191,52 @@ public class Alerta implements Serializable {
             }
         } else {
             switch (alerta.getTipo()) {
-                case 49:
-                case 51:
+                case TipoAlerta.TEMPERATURA_MAXIMA_EXCEDIDA:
+                case TipoAlerta.TEMPERATURA_MAXIMA_NORMALIZADA:
                     imgAlerta.setImageResource(R.drawable.ic_comsensor_hollow);
                     break;
-                case 53:
+                case TipoAlerta.SENSOR_SEM_COMUNICACAO:
                     imgAlerta.setImageResource(R.drawable.ic_semsensor_hollow);
                     break;
-                case 56:
+                case TipoAlerta.GPS_COM_SINAL:
                     imgAlerta.setImageResource(R.drawable.ic_comgps_hollow);
                     break;
-                case 57:
+                case TipoAlerta.GPS_SEM_SINAL:
                     imgAlerta.setImageResource(R.drawable.ic_semgps_hollow);
                     break;
-                case 58:
-                case 59:
+                case TipoAlerta.VEICULO_FORA_DA_CERCA_DIGITAL:
+                case TipoAlerta.VEICULO_DENTRO_DA_CERCA_DIGITAL:
                     imgAlerta.setImageResource(R.drawable.ic_cerca_hollow);
                     break;
-                case 61:
+                case TipoAlerta.VELOCIDADE_MAXIMA_EXCEDIDA:
                     imgAlerta.setImageResource(R.drawable.ic_velocidade_hollow);
                     break;
-                case 63:
+                case TipoAlerta.EQUIPAMENTO_SEM_COMUNICACAO:
                     imgAlerta.setImageResource(R.drawable.ic_semcom_hollow);
                     break;
-                case 67:
-                case 68:
+                case TipoAlerta.MEDIA_HARMONICA_FORA_DO_PADRAO:
+                case TipoAlerta.MEDIA_HARMONICA_NORMALIZADA:
                     imgAlerta.setImageResource(R.drawable.ic_media_hollow);
                     break;
-                case 69:
+                case TipoAlerta.MODULO_INICIADO:
                     imgAlerta.setImageResource(R.drawable.ic_io_hollow);
                     break;
-                case 71:
-                case 72:
+                case TipoAlerta.MANUTENCAO_PREVENTIVA:
+                case TipoAlerta.MANUTENCAO_PREVENTIVA_EFETIVADA:
                     imgAlerta.setImageResource(R.drawable.ic_manutencao_hollow);
                     break;
-                case 75:
-                case 76:
-                case 77:
-                case 78:
+                case TipoAlerta.UMIDADE_MAXIMA_EXCEDIDA:
+                case TipoAlerta.UMIDADE_MAXIMA_NORMALIZADA:
+                case TipoAlerta.UMIDADE_MINIMA_EXCEDIDA:
+                case TipoAlerta.UMIDADE_MINIMA_NORMALIZADA:
                     imgAlerta.setImageResource(R.drawable.ic_humidade_hollow);
                     break;
-                case 79:
-                case 80:
+                case TipoAlerta.ENTREGA_NAO_REALIZADA:
+                case TipoAlerta.ENTREGA_NORMALIZADA:
                     imgAlerta.setImageResource(R.drawable.ic_entrega_hollow);
                     break;
-                case 81:
-                case 82:
+                case TipoAlerta.TEMPO_PARADA_EXCEDIDO:
+                case TipoAlerta.TEMPO_PARADA_NORMALIZADO:
                     imgAlerta.setImageResource(R.drawable.ic_parada_hollow);
                     break;
                 default:
