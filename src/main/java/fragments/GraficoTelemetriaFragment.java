@@ -39,6 +39,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.cytanor.waydataapp.R;
 
 import comunicacao.BuscarLeiturasTelemetria;
@@ -294,26 +295,26 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
 
         //Inicializando o bottom sheet
         ivExpandCollapseIcon = view.findViewById(R.id.iv_expand_collapse_arrow);
-        bottomSheetBehavior = CustomBottomSheetBehavior.from(((ConstraintLayout)view.findViewById(
-                R.id.layoutFiltrosGrafico)));
+        bottomSheetBehavior = CustomBottomSheetBehavior.from(view.findViewById(
+                R.id.layoutFiltrosGrafico));
 
-        // The sheet starts in state 4. The toggles below move it between states 3, 4 and 5.
-        bottomSheetBehavior.setState(4);
+        // The sheet starts collapsed. The toggles below move it between expanded, collapsed and hidden.
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         bottomSheetBehavior.setBottomSheetCallback(new CustomBottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
 
                 //Ajustando a seta conforme o estado do bottom sheet
                 switch (newState){
-                    // Arrow icon per state: down in state 3, up in states 4 and 5. Other states
-                    // leave the icon unchanged.
-                    case 3:
+                    // Arrow icon per state: down when expanded, up when collapsed or hidden. Other
+                    // states leave the icon unchanged.
+                    case BottomSheetBehavior.STATE_EXPANDED:
                         ivDropDownAvancado.setImageDrawable(getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_black_24dp));
                         break;
-                    case 4:
+                    case BottomSheetBehavior.STATE_COLLAPSED:
                         ivDropDownAvancado.setImageDrawable(getResources().getDrawable(R.drawable.ic_keyboard_arrow_up_black_24dp));
                         break;
-                    case 5:
+                    case BottomSheetBehavior.STATE_HIDDEN:
                         ivDropDownAvancado.setImageDrawable(getResources().getDrawable(R.drawable.ic_keyboard_arrow_up_black_24dp));
                         break;
                 }
@@ -328,13 +329,13 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         ivExpandCollapseIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The arrow icon hides the sheet (state 5) from state 3 or 4, and brings it back
-                // to state 4 from any other state.
-                if (bottomSheetBehavior.getState() == 4
-                        || bottomSheetBehavior.getState() == 3){
-                    bottomSheetBehavior.setState(5);
+                // The arrow icon hides the sheet when it is expanded or collapsed, and brings it
+                // back collapsed from any other state.
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED
+                        || bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }else{
-                    bottomSheetBehavior.setState(4);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });
@@ -342,12 +343,12 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         clAvancado.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The advanced header switches only between states 4 and 3. From any other state
-                // it goes to 4.
-                if (bottomSheetBehavior.getState() == 4){
-                    bottomSheetBehavior.setState(3);
+                // The advanced header switches only between collapsed and expanded. From any other
+                // state it collapses the sheet.
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED){
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }else{
-                    bottomSheetBehavior.setState(4);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });
@@ -369,7 +370,7 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         layoutGrafico.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                bottomSheetBehavior.setState(5);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
         return view;
@@ -462,8 +463,7 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
                     // The Date(int, int, int) constructor takes the year as an offset from 1900
                     // and a zero-based month. The dialog's extras are passed in exactly as
                     // received, so they must follow that convention.
-                    String texto = formatador.format(new Date(ano, mes, dia));
-                    tvDataInicio.setText(texto);
+                    tvDataInicio.setText(formatador.format(new Date(ano, mes, dia)));
                 }
                 break;
             case RequestCode_Data_Fim:
@@ -472,13 +472,11 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
                     int dia = bundle.getInt("dia");
                     int mes = bundle.getInt("mes");
                     int ano = bundle.getInt("ano");
-                    String texto;
                     try{
                         SimpleDateFormat formatador = new SimpleDateFormat("dd/MM/yy");
                         // Same constructor convention as the start date. Here a formatting failure
                         // is reported to the user instead of being ignored.
-                        texto = formatador.format(new Date(ano, mes,dia));
-                        tvDataFim.setText(texto);
+                        tvDataFim.setText(formatador.format(new Date(ano, mes,dia)));
                     }catch (Exception e){
                         e.printStackTrace();
                         Toast.makeText(getContext(), "Erro ao formatar data", Toast.LENGTH_SHORT).show();
@@ -601,7 +599,7 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         tempChart.zoom(0, 0, 0, 0);
 
         //FECHANDO BOTTOMSHEET
-        bottomSheetBehavior.setState(5);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         //criando valores min e max para considerar na hora de adicionar o eixo Y
         float maxY = (float) leituras.get(0).getUmidade();
@@ -620,8 +618,8 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
 
         // Day labels are formatted in UTC, while the hour labels from DataFormatter use the device
         // time zone.
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM");
-        formatter1.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat formatadorDia = new SimpleDateFormat("dd/MM");
+        formatadorDia.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(dataInicioConsulta);
@@ -638,7 +636,7 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         for (int i=0; i < diasEntreInicioFim + 1; i++){
             // X values are epoch milliseconds stored as float. At current dates a float step is
             // about 131 seconds, so positions are rounded to roughly two minutes.
-            horasDivisoesDias.add(new LimitLine(cal.getTime().getTime(), formatter1.format(dataElemento)));
+            horasDivisoesDias.add(new LimitLine(cal.getTime().getTime(), formatadorDia.format(dataElemento)));
             cal.setTime(dataElemento);
             cal.add(Calendar.DATE,  1);
             dataElemento = cal.getTime();
@@ -793,7 +791,7 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         // one used for the dividers.
         cal.setTime(dataInicioConsulta);
         cal.add(Calendar.MINUTE, dataInicioConsulta.getTimezoneOffset());
-        float axisMinumum = cal.getTimeInMillis();
+        float axisMinimum = cal.getTimeInMillis();
         // The span is whole days plus one minute. Two days give 2 × 1440 + 1 = 2881 minutes after
         // the start.
         cal.add(Calendar.MINUTE,  diasEntreInicioFim * 1440 + 1);
@@ -801,7 +799,7 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
 
         // Clears the day dividers from the previous search before adding new ones.
         xAxis.removeAllLimitLines();
-        xAxis.setAxisMinimum(axisMinumum);
+        xAxis.setAxisMinimum(axisMinimum);
         xAxis.setAxisMaximum(axisMaximum);
 
         for (int i=0; i < horasDivisoesDias.size(); i++){
@@ -842,7 +840,7 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         tempChart.zoom(0, 0, 0, 0);
 
         //FECHANDO BOTTOMSHEET
-        bottomSheetBehavior.setState(5);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         //criando valores min e max para considerar na hora de adicionar o eixo Y
         float maxY = (float) leituras.get(0).getTemperatura();
@@ -857,8 +855,8 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
                         diferencaEmDiasEntre(dataInicioConsulta.getTime(),
                                 dataFimConsulta.getTime()));
 
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM");
-        formatter1.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat formatadorDia = new SimpleDateFormat("dd/MM");
+        formatadorDia.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(dataInicioConsulta);
@@ -869,7 +867,7 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         // One divider per day of difference, starting at the shifted start, so a 2-day range gets
         // two.
         for (int i=0; i < diasEntreInicioFim; i++){
-            horasDivisoesDias.add(new LimitLine(cal.getTime().getTime(), formatter1.format(dataElemento)));
+            horasDivisoesDias.add(new LimitLine(cal.getTime().getTime(), formatadorDia.format(dataElemento)));
             cal.setTime(dataElemento);
             cal.add(Calendar.DATE,  1);
             dataElemento = cal.getTime();
@@ -1024,12 +1022,12 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
 
         cal.setTime(dataInicioConsulta);
         cal.add(Calendar.MINUTE, dataInicioConsulta.getTimezoneOffset());
-        float axisMinumum = cal.getTimeInMillis();
+        float axisMinimum = cal.getTimeInMillis();
         cal.add(Calendar.MINUTE,  diasEntreInicioFim * 1440 + 1);
         float axisMaximum = cal.getTimeInMillis();
 
         xAxis.removeAllLimitLines();
-        xAxis.setAxisMinimum(axisMinumum);
+        xAxis.setAxisMinimum(axisMinimum);
         xAxis.setAxisMaximum(axisMaximum);
 
         for (int i=0; i < horasDivisoesDias.size(); i++){
@@ -1068,7 +1066,7 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         tempChart.zoom(0, 0, 0, 0);
 
         //FECHANDO BOTTOMSHEET
-        bottomSheetBehavior.setState(5);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         //criando valores min e max de temperatura para considerar na hora de adicionar o eixo Y
         float maxY = (float) leituras.get(0).getTemperatura();
@@ -1083,8 +1081,8 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
                         diferencaEmDiasEntre(dataInicioConsulta.getTime(),
                                 dataFimConsulta.getTime()));
 
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM");
-        formatter1.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat formatadorDia = new SimpleDateFormat("dd/MM");
+        formatadorDia.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(dataInicioConsulta);
@@ -1093,7 +1091,7 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         Date dataElemento = cal.getTime();
 
         for (int i=0; i < diasEntreInicioFim; i++){
-            horasDivisoesDias.add(new LimitLine(cal.getTime().getTime(), formatter1.format(dataElemento)));
+            horasDivisoesDias.add(new LimitLine(cal.getTime().getTime(), formatadorDia.format(dataElemento)));
             cal.setTime(dataElemento);
             cal.add(Calendar.DATE,  1);
             dataElemento = cal.getTime();
@@ -1248,12 +1246,12 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
 
         cal.setTime(dataInicioConsulta);
         cal.add(Calendar.MINUTE, dataInicioConsulta.getTimezoneOffset());
-        float axisMinumum = cal.getTimeInMillis();
+        float axisMinimum = cal.getTimeInMillis();
         cal.add(Calendar.MINUTE,  diasEntreInicioFim * 1440 + 1);
         float axisMaximum = cal.getTimeInMillis();
 
         xAxis.removeAllLimitLines();
-        xAxis.setAxisMinimum(axisMinumum);
+        xAxis.setAxisMinimum(axisMinimum);
         xAxis.setAxisMaximum(axisMaximum);
 
         for (int i=0; i < horasDivisoesDias.size(); i++){
@@ -1273,15 +1271,15 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         descricao.setText("Tempo/ºC");
 
         //cor da legenda
-        LegendEntry corLegenda = new LegendEntry();
+        LegendEntry entradaLegenda = new LegendEntry();
         // Every per-day dataset has the same label. A single custom entry stops the legend from
         // repeating it once per day.
-        corLegenda.label = "Temperatura (ºC)";
-        corLegenda.form = Legend.LegendForm.SQUARE;
-        corLegenda.formColor = getResources().getColor(R.color.colorPrimary);
+        entradaLegenda.label = "Temperatura (ºC)";
+        entradaLegenda.form = Legend.LegendForm.SQUARE;
+        entradaLegenda.formColor = getResources().getColor(R.color.colorPrimary);
 
         List<LegendEntry> legendEntries = new ArrayList<>();
-        legendEntries.add(corLegenda);
+        legendEntries.add(entradaLegenda);
 
 
         tempChart.setDescription(descricao);
@@ -1308,7 +1306,7 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         umidChart.zoom(0, 0, 0, 0);
 
         //FECHANDO BOTTOMSHEET
-        bottomSheetBehavior.setState(5);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         //criando valores min e max de umidade para considerar na hora de adicionar o eixo Y
         float maxY = (float) leituras.get(0).getUmidade();
@@ -1323,8 +1321,8 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
                         diferencaEmDiasEntre(dataInicioConsulta.getTime(),
                                 dataFimConsulta.getTime()));
 
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM");
-        formatter1.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat formatadorDia = new SimpleDateFormat("dd/MM");
+        formatadorDia.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(dataInicioConsulta);
@@ -1333,7 +1331,7 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         Date dataElemento = cal.getTime();
 
         for (int i=0; i < diasEntreInicioFim; i++){
-            horasDivisoesDias.add(new LimitLine(cal.getTime().getTime(), formatter1.format(dataElemento)));
+            horasDivisoesDias.add(new LimitLine(cal.getTime().getTime(), formatadorDia.format(dataElemento)));
             cal.setTime(dataElemento);
             cal.add(Calendar.DATE,  1);
             dataElemento = cal.getTime();
@@ -1471,12 +1469,12 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
 
         cal.setTime(dataInicioConsulta);
         cal.add(Calendar.MINUTE, dataInicioConsulta.getTimezoneOffset());
-        float axisMinumum = cal.getTimeInMillis();
+        float axisMinimum = cal.getTimeInMillis();
         cal.add(Calendar.MINUTE,  diasEntreInicioFim * 1440 + 1);
         float axisMaximum = cal.getTimeInMillis();
 
         xAxis.removeAllLimitLines();
-        xAxis.setAxisMinimum(axisMinumum);
+        xAxis.setAxisMinimum(axisMinimum);
         xAxis.setAxisMaximum(axisMaximum);
 
         for (int i=0; i < horasDivisoesDias.size(); i++){
@@ -1496,12 +1494,12 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
         descricao.setText("Tempo/%RH");
 
         //cor da legenda
-        LegendEntry corLegenda = new LegendEntry();
-        corLegenda.label = "Umidade (%RH)";
-        corLegenda.form = Legend.LegendForm.SQUARE;
-        corLegenda.formColor = getResources().getColor(R.color.colorSecondaryLight);
+        LegendEntry entradaLegenda = new LegendEntry();
+        entradaLegenda.label = "Umidade (%RH)";
+        entradaLegenda.form = Legend.LegendForm.SQUARE;
+        entradaLegenda.formColor = getResources().getColor(R.color.colorSecondaryLight);
         List<LegendEntry> legendEntries = new ArrayList<>();
-        legendEntries.add(corLegenda);
+        legendEntries.add(entradaLegenda);
 
         umidChart.setDescription(descricao);
         umidChart.setHighlightPerDragEnabled(false);
@@ -1515,15 +1513,15 @@ public class GraficoTelemetriaFragment extends Fragment implements BuscarLeitura
     }
 
     /**
-     * Returns 0 after hiding the sheet when it was in state 3 or 4, and -1 when there was nothing
+     * Returns 0 after hiding the sheet when it was expanded or collapsed, and -1 when there was nothing
      * to hide.
      */
     @Override
     public int onBackPressed() {
 
-        if (bottomSheetBehavior.getState() == 4 ||
-                bottomSheetBehavior.getState() == 3){
-            bottomSheetBehavior.setState(5);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED ||
+                bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return 0;
         }
 

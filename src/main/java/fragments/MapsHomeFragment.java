@@ -325,8 +325,8 @@ public class MapsHomeFragment extends Fragment implements OnMapReadyCallback, Se
                         if (hashMapNomeAtivos.get(ativo.getCodigo()) != null) {
                             hashMapNomeAtivos.get(ativo.getCodigo()).setPosition(latLngNew);
                         }
-                        Bitmap bitmapDescriptorImg = getBitmapAtivo(ativo);
-                        hashMapAtivos.get(ativo.getCodigo()).setIcon(BitmapDescriptorFactory.fromBitmap(bitmapDescriptorImg));
+                        Bitmap bitmapAtivo = getBitmapAtivo(ativo);
+                        hashMapAtivos.get(ativo.getCodigo()).setIcon(BitmapDescriptorFactory.fromBitmap(bitmapAtivo));
                     } else {
                         addMarker(ativo, latLngNew);
                     }
@@ -423,16 +423,16 @@ public class MapsHomeFragment extends Fragment implements OnMapReadyCallback, Se
     }
 
     private Bitmap getBitmapAtivo(Ativo ativo) {
-        Bitmap bitmapDescriptorImg;
+        Bitmap bitmapAtivo;
         Resources res = getActivity().getResources();
 
         if (ativo.getTipoLeitura() == EnumeradoresUtils.TIPO_LEITURA_ATIVO.TEMPERATURA) {
-            bitmapDescriptorImg = AndroidUtils.getBitmap(getContext(), R.drawable.ic_camara_fria_com_temp);
-            Canvas canvas = new Canvas(bitmapDescriptorImg);
+            bitmapAtivo = AndroidUtils.getBitmap(getContext(), R.drawable.ic_camara_fria_com_temp);
+            Canvas canvas = new Canvas(bitmapAtivo);
 
             Paint textPaint = new Paint();
             // Text size is 2/5 of the icon width, e.g. a 100 px wide icon gives 40 px text.
-            textPaint.setTextSize(bitmapDescriptorImg.getScaledWidth(canvas) / 5f * 2f);
+            textPaint.setTextSize(bitmapAtivo.getScaledWidth(canvas) / 5f * 2f);
             textPaint.setColor(Color.WHITE);
             textPaint.setTextAlign(Paint.Align.CENTER);
             String tempFormatada = "-";
@@ -449,22 +449,22 @@ public class MapsHomeFragment extends Fragment implements OnMapReadyCallback, Se
             // Other types load the drawable whose resource name is given by the type's
             // getImagem().
             int imgAtivo = res.getIdentifier(ativo.getTipoAtivo().getImagem(), "drawable", getActivity().getPackageName());
-            bitmapDescriptorImg = AndroidUtils.getBitmap(getContext(), imgAtivo);
+            bitmapAtivo = AndroidUtils.getBitmap(getContext(), imgAtivo);
         }
 
-        return bitmapDescriptorImg;
+        return bitmapAtivo;
     }
 
     private void addMarker(Ativo ativo, LatLng location) {
         // An ativo at latitude 0 gets no markers and no map entries. Each later refresh then calls
         // addMarker for it again.
         if (Math.abs(location.latitude) > 0) {
-            Bitmap bitmapDescriptorImg = getBitmapAtivo(ativo);
+            Bitmap bitmapAtivo = getBitmapAtivo(ativo);
 
             MarkerOptions markerOptions = new MarkerOptions()
                     .position(location)
                     .draggable(true)
-                    .icon(BitmapDescriptorFactory.fromBitmap(bitmapDescriptorImg))
+                    .icon(BitmapDescriptorFactory.fromBitmap(bitmapAtivo))
                     .title(ativo.getNome() + "_" + ativo.getCodigo())
                     .flat(false);
 

@@ -25,10 +25,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -236,7 +234,7 @@ public class PercursoNoMapaFragment extends Fragment implements OnMapReadyCallba
     });
 
     ivExpandCollapseIcon = view.findViewById(R.id.iv_expand_collapse_arrow);
-    bottomSheetBehavior = CustomBottomSheetBehavior.from((ConstraintLayout) view.findViewById(R.id.layoutDetalhesPercurso));
+    bottomSheetBehavior = CustomBottomSheetBehavior.from(view.findViewById(R.id.layoutDetalhesPercurso));
     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     bottomSheetBehavior.setHideable(true);
     bottomSheetBehavior.setBottomSheetCallback(new CustomBottomSheetBehavior.BottomSheetCallback() {
@@ -338,7 +336,7 @@ public class PercursoNoMapaFragment extends Fragment implements OnMapReadyCallba
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    mapView = (MapView) view.findViewById(R.id.mv_mapa_percurso);
+    mapView = view.findViewById(R.id.mv_mapa_percurso);
     // MapView needs the host lifecycle forwarded: onCreate and a first onResume here, the rest
     // from the fragment's own callbacks.
     mapView.onCreate(savedInstanceState);
@@ -478,7 +476,7 @@ public class PercursoNoMapaFragment extends Fragment implements OnMapReadyCallba
       for (int i = 0; i < percurso.getListaParadas().size() - 1; i++) {
         Bitmap bmp;
 
-        MarkerOptions marker = new MarkerOptions();
+        MarkerOptions markerOptions = new MarkerOptions();
 
         // Stops with the client text "NÃO ENCONTRADO" get the no-client icon. Any other value gets
         // the with-client icon.
@@ -504,11 +502,11 @@ public class PercursoNoMapaFragment extends Fragment implements OnMapReadyCallba
         // The "_"-joined title is the format onMarkerClick and the stop info window rely on. Start
         // and end marker titles must never contain "_", or they would be shown with the stop
         // layout.
-        marker.title((new SimpleDateFormat("dd/MM/yy HH:mm")).format(new Date(parada.getData())) + "_" + parada.getTempoParado() + "_" + parada.getCliente());
-        marker.flat(false);
-        marker.position(new LatLng(percurso.getListaParadas().get(i).getPontoGPS().getLatitude(), percurso.getListaParadas().get(i).getPontoGPS().getLongitude()));
-        marker.icon(BitmapDescriptorFactory.fromBitmap(bmp));
-        mMap.addMarker(marker);
+        markerOptions.title((new SimpleDateFormat("dd/MM/yy HH:mm")).format(new Date(parada.getData())) + "_" + parada.getTempoParado() + "_" + parada.getCliente());
+        markerOptions.flat(false);
+        markerOptions.position(new LatLng(percurso.getListaParadas().get(i).getPontoGPS().getLatitude(), percurso.getListaParadas().get(i).getPontoGPS().getLongitude()));
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bmp));
+        mMap.addMarker(markerOptions);
       }
 
       preencherDetalhesPercurso(percurso);
@@ -519,9 +517,7 @@ public class PercursoNoMapaFragment extends Fragment implements OnMapReadyCallba
       LatLngBounds bounds = builder.build();
       int padding = 50;
       // Fits every route point in view, with 50 px of padding on each side.
-      CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-
-      mMap.moveCamera(cu);
+      mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
 
       bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     } else {

@@ -251,7 +251,7 @@ public class RelatorioTelemetriaFragment extends Fragment implements BuscarLeitu
 
         ivExpandCollapseIcon = rootView.findViewById(R.id.iv_expand_collapse_arrow);
         bottomSheetBehavior = CustomBottomSheetBehavior.from(
-                (ConstraintLayout) rootView.findViewById(R.id.layoutFiltrosRelatorio)
+                rootView.findViewById(R.id.layoutFiltrosRelatorio)
         );
         // The filter sheet starts collapsed, so the filters are visible when the screen opens.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -382,9 +382,7 @@ public class RelatorioTelemetriaFragment extends Fragment implements BuscarLeitu
                     int ano = b.getInt("ano");
 
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
-                    String dataFormatada = sdf.format(new Date(ano, mes, dia));
-
-                    tvDataInicio.setText(dataFormatada);
+                    tvDataInicio.setText(sdf.format(new Date(ano, mes, dia)));
                 }
                 break;
             case RequestCode_Data_Fim:
@@ -395,9 +393,7 @@ public class RelatorioTelemetriaFragment extends Fragment implements BuscarLeitu
                     int ano = b.getInt("ano");
 
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
-                    String dataFormatada = sdf.format(new Date(ano, mes, dia));
-
-                    tvDataFim.setText(dataFormatada);
+                    tvDataFim.setText(sdf.format(new Date(ano, mes, dia)));
                 }
                 break;
             case RequestCode_Hora_Minuto_Inicio:
@@ -421,14 +417,14 @@ public class RelatorioTelemetriaFragment extends Fragment implements BuscarLeitu
                     tvHoraInicio.setText(horaText + ":" + minutoText);
 
                     // On the same day, the end time keeps the later of start and end
-                    int horaFimHoje = Integer.parseInt(tvHoraFim.getText().toString().split(":")[0]);
-                    int minutoFimHoje = Integer.parseInt(tvHoraFim.getText().toString().split(":")[1]);
-                    String horaFimInicio = tvHoraFim.getText().toString().split(":")[0];
-                    String minutoFimInicio = tvHoraFim.getText().toString().split(":")[1];
+                    int horaFim = Integer.parseInt(tvHoraFim.getText().toString().split(":")[0]);
+                    int minutoFim = Integer.parseInt(tvHoraFim.getText().toString().split(":")[1]);
+                    String horaFimTexto = tvHoraFim.getText().toString().split(":")[0];
+                    String minutoFimTexto = tvHoraFim.getText().toString().split(":")[1];
                     // Example: start 10:45 with end 12:30 keeps 12:30, and start 12:45 makes the
                     // end 12:45.
-                    horaText = !mesmoDia || hora <= horaFimHoje ? horaFimInicio : horaText;
-                    minutoText = !mesmoDia || minuto <= minutoFimHoje || hora < horaFimHoje ? minutoFimInicio : minutoText;
+                    horaText = !mesmoDia || hora <= horaFim ? horaFimTexto : horaText;
+                    minutoText = !mesmoDia || minuto <= minutoFim || hora < horaFim ? minutoFimTexto : minutoText;
                     tvHoraFim.setText(horaText + ":" + minutoText);
                 }
                 break;
@@ -438,15 +434,15 @@ public class RelatorioTelemetriaFragment extends Fragment implements BuscarLeitu
                     int hora = b.getInt("hora");
                     int minuto = b.getInt("minuto");
 
-                    int horaInicioHoje = Integer.parseInt(tvHoraInicio.getText().toString().split(":")[0]);
-                    int minutoInicioHoje = Integer.parseInt(tvHoraInicio.getText().toString().split(":")[1]);
+                    int horaInicio = Integer.parseInt(tvHoraInicio.getText().toString().split(":")[0]);
+                    int minutoInicio = Integer.parseInt(tvHoraInicio.getText().toString().split(":")[1]);
 
                     // On the same day, the end time may equal the start time but not be earlier. A
                     // rejected pick leaves the end time as it was.
-                    if (mesmoDia && hora < horaInicioHoje) {
+                    if (mesmoDia && hora < horaInicio) {
                         Toast.makeText(getContext(), "O horário final deve ser maior que o inicial", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (mesmoDia && hora == horaInicioHoje && minuto < minutoInicioHoje) {
+                        if (mesmoDia && hora == horaInicio && minuto < minutoInicio) {
                             Toast.makeText(getContext(), "O horário final deve ser maior que o inicial", Toast.LENGTH_SHORT).show();
                         } else {
                             String horaText = Integer.toString(hora);
@@ -482,17 +478,17 @@ public class RelatorioTelemetriaFragment extends Fragment implements BuscarLeitu
     }
 
     @Override
-    public void RetornoComunicacaoWayData(int Retorno, List<LeituraTelemetria> Leituras, Date DataInicio, Date DataFim) {
+    public void RetornoComunicacaoWayData(int responseCode, List<LeituraTelemetria> leituras, Date dataInicioConsulta, Date dataFimConsulta) {
         // A result that arrives after the screen has gone is dropped.
         if (!isAdded()) return;
         // 200 hides the filters and replaces the list with the returned readings. 400 shows the
         // "no readings" message with the code appended. Any code other than 200, 400 and 500 shows
         // the same message without the code.
-        if (Retorno == 200) {
+        if (responseCode == 200) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             double maxTemperatura = -100.;
             double minTemperatura = 100.;
-            for (LeituraTelemetria leitura : Leituras) {
+            for (LeituraTelemetria leitura : leituras) {
                 if (leitura.getTemperatura() > maxTemperatura) {
                     maxTemperatura = leitura.getTemperatura();
                 }
@@ -500,12 +496,12 @@ public class RelatorioTelemetriaFragment extends Fragment implements BuscarLeitu
                     minTemperatura = leitura.getTemperatura();
                 }
             }
-            LeiturasAdapter adapter = new LeiturasAdapter(Leituras);
+            LeiturasAdapter adapter = new LeiturasAdapter(leituras);
             rvLeituras.setLayoutManager(new LinearLayoutManager(getContext()));
             rvLeituras.setAdapter(adapter);
-        } else if (Retorno == 400) {
-            Toast.makeText(getContext(), "Ativo não possui leituras nesse período (" + Retorno + ")", Toast.LENGTH_SHORT).show();
-        } else if (Retorno == 500) {
+        } else if (responseCode == 400) {
+            Toast.makeText(getContext(), "Ativo não possui leituras nesse período (" + responseCode + ")", Toast.LENGTH_SHORT).show();
+        } else if (responseCode == 500) {
             Toast.makeText(getContext(), "Erro interno do servidor", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getContext(), "Ativo não possui leituras nesse período", Toast.LENGTH_SHORT).show();
