@@ -88,11 +88,11 @@ public class LoginActivity extends AppCompatActivity implements FazerLogin {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 0 (RESULT_CANCELED, also sent on back) closes this screen. Result 3 reopens
+        // RESULT_CANCELED (also sent on back) closes this screen. Result 3 reopens
         // MainActivity with instant validation off. Any other result leaves the login form
         // visible.
         if (requestCode == 1) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             } else if (resultCode == 3) {
                 abrirMain();

@@ -47,7 +47,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsViewHolder> {
         this.recyclerView = recyclerView;
         this.isFiltrado = false;
         this.txtSemAlertas = txtSemAlertas;
-        this.manager = NotificationController.gerInstance(context);
+        this.manager = NotificationController.getInstancia(context);
         this.collectionPath = collectionPath;
         this.showText = showText;
     }

@@ -70,7 +70,7 @@ public class BuscarAlertasTask extends AsyncTask<Void, Void, List<Alerta>> {
     @Override
     protected List<Alerta> doInBackground(Void... params) {
         Comunicacao comunicacao;
-        HttpURLConnection Connection;
+        HttpURLConnection conexao;
         InputStream respostaServidor;
         JSONArray json;
         List<Alerta> listaAlertas = null;
@@ -84,13 +84,13 @@ public class BuscarAlertasTask extends AsyncTask<Void, Void, List<Alerta>> {
             comunicacao = Comunicacao.getInstace(contexto);
 
             // Realiza a comunicacao com o servidor
-            Connection = comunicacao.realizarComunicacao("https://restrito.example/App/Controllers/Alertas/Alertas.aspx", parametrosServico);
-            if (Connection == null)
+            conexao = comunicacao.realizarComunicacao("https://restrito.example/App/Controllers/Alertas/Alertas.aspx", parametrosServico);
+            if (conexao == null)
                 throw new Exception("Não foi possivel fazer login");
 
             // Obtem a resposta do servidor
             try {
-                respostaServidor = Connection.getInputStream();
+                respostaServidor = conexao.getInputStream();
             } catch (IOException e) {
                 // A failed read leaves the stream null, and it is still passed on; any exception
                 // that follows ends in a null result.
@@ -116,7 +116,7 @@ public class BuscarAlertasTask extends AsyncTask<Void, Void, List<Alerta>> {
             }
 
             // Read after parsing, so any earlier failure leaves httpCode at 0.
-            httpCode = Connection.getResponseCode();
+            httpCode = conexao.getResponseCode();
 
         }  catch (Exception ex) {
             ex.printStackTrace();

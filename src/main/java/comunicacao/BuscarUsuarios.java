@@ -11,5 +11,5 @@ public interface BuscarUsuarios {
     /**
      * The list is null when the request or parsing failed.
      */
-    void RetornoUsuarios(List<Usuario> usuario);
+    void RetornoUsuarios(List<Usuario> usuarios);
 }

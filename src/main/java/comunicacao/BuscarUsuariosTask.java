@@ -84,7 +84,7 @@ public class BuscarUsuariosTask extends AsyncTask<Void, Void, List<Usuario>> {
     @Override
     protected List<Usuario> doInBackground(Void... params) {
         Comunicacao comunicacao;
-        HttpURLConnection Connection;
+        HttpURLConnection conexao;
         InputStream respostaServidor;
         JSONArray json;
         JSONObject jsonObject;
@@ -99,13 +99,13 @@ public class BuscarUsuariosTask extends AsyncTask<Void, Void, List<Usuario>> {
             comunicacao = Comunicacao.getInstace(contexto);
 
             // Realiza a comunicacao com o servidor
-            Connection = comunicacao.realizarComunicacao("https://restrito.example/App/Controllers/Administrativo/Usuarios.aspx", parametrosServico);
-            if (Connection == null)
+            conexao = comunicacao.realizarComunicacao("https://restrito.example/App/Controllers/Administrativo/Usuarios.aspx", parametrosServico);
+            if (conexao == null)
                 throw new Exception("Não foi possivel fazer login");
 
             // Obtem a resposta do servidor
             try {
-                respostaServidor = Connection.getInputStream();
+                respostaServidor = conexao.getInputStream();
             } catch (IOException e) {
                 // A failed read leaves the stream null, and it is still passed to the
                 // deserializer; any exception that follows ends in a null result.

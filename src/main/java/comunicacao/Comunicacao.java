@@ -152,18 +152,18 @@ public class Comunicacao {
 
         // Copies entries in the HashMap's iteration order; nothing is sorted, so the order of
         // parameters in the body is not the insertion order.
-        LinkedHashMap<String,String> sorted_map = new LinkedHashMap<String,String>();
+        LinkedHashMap<String,String> mapaParametros = new LinkedHashMap<String,String>();
         List<String> keys=new ArrayList<String>(params.keySet());
         for(int a=0;a<keys.size();a++){
-           String chave=(String)keys.get(a);
-            sorted_map.put(chave,params.get(chave));
+           String chave=keys.get(a);
+            mapaParametros.put(chave,params.get(chave));
         }
 
         // With the property waydata.servidor (e.g. "http://127.0.0.1:8123") set, requests go to that server.
         if (System.getProperty("waydata.servidor") != null) url = url.replaceFirst("^\\w+://[^/]+", System.getProperty("waydata.servidor"));
-        URL url2 = new URL(url);
+        URL caminho = new URL(url);
         StringBuilder postData = new StringBuilder();
-        for (Map.Entry<String, String> param : sorted_map.entrySet()) {
+        for (Map.Entry<String, String> param : mapaParametros.entrySet()) {
             // Example: codUsuario=7 and codEstab=3 give "codUsuario=7&codEstab=3", with the pair
             // order following the map. URLEncoder turns spaces into "+".
             if (postData.length() != 0) postData.append('&');
@@ -175,7 +175,7 @@ public class Comunicacao {
         // After URL encoding the text is ASCII, so its byte count matches the Content-Length sent.
         byte[] postDataBytes = postData.toString().getBytes(StandardCharsets.UTF_8);
 
-        HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
+        HttpURLConnection urlConnection = (HttpURLConnection) caminho.openConnection();
         // Allows 60 seconds to connect and 60 seconds for each read.
         urlConnection.setConnectTimeout(60000);
         urlConnection.setReadTimeout(60000);

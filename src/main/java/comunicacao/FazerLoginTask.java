@@ -128,15 +128,15 @@ public class FazerLoginTask extends AsyncTask<Boolean, Void, Integer> {
             HttpURLConnection conexao = comunicacao.realizarComunicacao(url, parametros);
             // Com sessão de administrador ativa, repete o login com o estabelecimento dela
             if (MainActivity.codEstabAdm != null && MainActivity.codUsuarioAdm != null && !admEstabelecimento) {
-                HashMap<String,String> parametros2 = new HashMap<>();
-                parametros2.put("codEstab", MainActivity.codEstabAdm);
-                parametros2.put("codUsuario", MainActivity.codUsuarioAdm);
-                HttpURLConnection conexao2 = comunicacao.realizarComunicacao(url, parametros2);
+                HashMap<String,String> parametrosAdm = new HashMap<>();
+                parametrosAdm.put("codEstab", MainActivity.codEstabAdm);
+                parametrosAdm.put("codUsuario", MainActivity.codUsuarioAdm);
+                HttpURLConnection conexaoAdm = comunicacao.realizarComunicacao(url, parametrosAdm);
                 admEstabelecimento = true;
                 // The first request's response is never read; its connection is released and only
                 // this second one is used.
                 conexao.disconnect();
-                conexao = conexao2;
+                conexao = conexaoAdm;
             }
 
             if (conexao == null) {
@@ -151,7 +151,7 @@ public class FazerLoginTask extends AsyncTask<Boolean, Void, Integer> {
                 }
                 String conteudo = StringUtils.DeserealizaConteudoDaResposta(in);
                 statusResposta = conexao.getResponseCode();
-                if (statusResposta == 200) {
+                if (statusResposta == HttpURLConnection.HTTP_OK) {
                     JSONObject jsonObject = new JSONObject(conteudo);
                     JSONObject usuarioJSON = jsonObject.getJSONObject("Usuario");
                     // Stores the password used for this request, which is null in code login.
@@ -163,8 +163,8 @@ public class FazerLoginTask extends AsyncTask<Boolean, Void, Integer> {
                     if (mostrarMensagem) {
                         ativDB.excluirAtivos();
                         for (int a = 0; a < ativosJSON.length(); a++) {
-                            JSONObject atiivoJSON = (JSONObject) ativosJSON.get(a);
-                            Ativo ativo = new Ativo(atiivoJSON);
+                            JSONObject ativoJSON = (JSONObject) ativosJSON.get(a);
+                            Ativo ativo = new Ativo(ativoJSON);
                             ativDB.salvarAtivo(ativo);
                         }
                         EmpresaDB empresaDB = EmpresaDB.getInstancia(contexto);
@@ -185,8 +185,8 @@ public class FazerLoginTask extends AsyncTask<Boolean, Void, Integer> {
                     } else {
                         ativDB.excluirAtivos();
                         for (int a = 0; a < ativosJSON.length(); a++) {
-                            JSONObject atiivoJSON = (JSONObject) ativosJSON.get(a);
-                            Ativo ativo = new Ativo(atiivoJSON);
+                            JSONObject ativoJSON = (JSONObject) ativosJSON.get(a);
+                            Ativo ativo = new Ativo(ativoJSON);
                             ativDB.salvarAtivo(ativo);
                         }
                         // A silent login only refreshes the stored user.

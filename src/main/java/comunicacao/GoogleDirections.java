@@ -23,12 +23,10 @@ public class GoogleDirections {
     public String getEndereco(Context context, LatLng latLng){
         Geocoder gcd = new Geocoder(context, Locale.getDefault());
         List<Address> addresses;
-        Address result;
         try {
             addresses = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1);
             if (addresses.size() > 0){
-                result = addresses.get(0);
-                return result.getAddressLine(0);
+                return addresses.get(0).getAddressLine(0);
             }
 
         } catch (IOException e) {

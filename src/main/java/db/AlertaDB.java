@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 
 import negocio.Alerta;
 
@@ -201,8 +200,6 @@ public class AlertaDB {
         int qtd = 0;
 
         try {
-
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
             String sql = "SELECT COUNT(ALLIDO) " +
                          "  FROM ALERTA " +

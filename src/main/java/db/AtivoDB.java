@@ -52,42 +52,42 @@ public class AtivoDB {
      */
     public void salvarAtivo(Ativo ativo) {
 
-        ContentValues contentVales = new ContentValues();
+        ContentValues contentValues = new ContentValues();
 
-        contentVales.put("ATCODIGOSENSOR", ativo.getCodigo());
-        contentVales.put("ATNOME", ativo.getNome());
-        contentVales.put("ATULTIMALATITUDE", ativo.getUltimaCoordenada().getLatitude());
-        contentVales.put("ATULTIMALONGITUDE", ativo.getUltimaCoordenada().getLongitude());
-        contentVales.put("ATULTIMAVELOCIDADE", ativo.getUltimaCoordenada().getVelocidade());
-        contentVales.put("ATDATAULTIMACOORDENADA", ativo.getUltimaCoordenada().getData());
-        contentVales.put("ATDATAULTIMACOMUNICACAO", ativo.getDataUltimaComunicacao());
+        contentValues.put("ATCODIGOSENSOR", ativo.getCodigo());
+        contentValues.put("ATNOME", ativo.getNome());
+        contentValues.put("ATULTIMALATITUDE", ativo.getUltimaCoordenada().getLatitude());
+        contentValues.put("ATULTIMALONGITUDE", ativo.getUltimaCoordenada().getLongitude());
+        contentValues.put("ATULTIMAVELOCIDADE", ativo.getUltimaCoordenada().getVelocidade());
+        contentValues.put("ATDATAULTIMACOORDENADA", ativo.getUltimaCoordenada().getData());
+        contentValues.put("ATDATAULTIMACOMUNICACAO", ativo.getDataUltimaComunicacao());
 
         // Without a reading, the temperature columns are left out of the insert and take their
         // column defaults.
         if (ativo.getUltimaLeitura() != null) {
 
-            contentVales.put("ATULTIMATEMPERATURA", ativo.getUltimaLeitura().getTemperatura());
-            contentVales.put("ATDATAULTIMATEMPERATURA", ativo.getUltimaLeitura().getData());
+            contentValues.put("ATULTIMATEMPERATURA", ativo.getUltimaLeitura().getTemperatura());
+            contentValues.put("ATDATAULTIMATEMPERATURA", ativo.getUltimaLeitura().getData());
 
         }
 
-        contentVales.put("ATCODIGOTIPOLEITURA", ativo.getTipoLeitura().getStatusCode());
-        contentVales.put("ATCODIGOTIPO", ativo.getTipoAtivo().getCodigo());
-        contentVales.put("ATIMAGEM", ativo.getTipoAtivo().getImagem());
-        contentVales.put("ATTEMPERATURAMAX", ativo.getTemperaturaMax());
-        contentVales.put("ATTEMPERATURAMIN", ativo.getTemperaturaMin());
-        contentVales.put("ATTEMPERATURAMEDIA", ativo.getTemperaturaMedia());
-        contentVales.put("ATUMIDADEMAX", ativo.getUmidadeMax());
-        contentVales.put("ATUMIDADEMIN", ativo.getUmidadeMin());
+        contentValues.put("ATCODIGOTIPOLEITURA", ativo.getTipoLeitura().getStatusCode());
+        contentValues.put("ATCODIGOTIPO", ativo.getTipoAtivo().getCodigo());
+        contentValues.put("ATIMAGEM", ativo.getTipoAtivo().getImagem());
+        contentValues.put("ATTEMPERATURAMAX", ativo.getTemperaturaMax());
+        contentValues.put("ATTEMPERATURAMIN", ativo.getTemperaturaMin());
+        contentValues.put("ATTEMPERATURAMEDIA", ativo.getTemperaturaMedia());
+        contentValues.put("ATUMIDADEMAX", ativo.getUmidadeMax());
+        contentValues.put("ATUMIDADEMIN", ativo.getUmidadeMin());
         // Stored as 1 or 0. Readers treat only 1 as true.
-        contentVales.put("ATHASUMIDADE", ativo.getHasUmidade() ? 1 : 0);
+        contentValues.put("ATHASUMIDADE", ativo.getHasUmidade() ? 1 : 0);
 
         SQLiteDatabase writableDatabase = BancoDeDados.getInstancia(context).getWritableDatabase();
 
         // On a unique-key conflict, SQLite deletes the old row and inserts this one. Any column
         // not put above therefore loses its previous value instead of keeping it.
         writableDatabase.insertWithOnConflict("ATIVO", null,
-                contentVales, SQLiteDatabase.CONFLICT_REPLACE);
+                contentValues, SQLiteDatabase.CONFLICT_REPLACE);
 
     }
 
@@ -301,11 +301,11 @@ public class AtivoDB {
     }
 
     /**
-     * Counts the rows of codigoTipo plus every LOGISTICA_TEMPERATURA row, so those rows are
+     * Counts the rows of codigoTipoLeitura plus every LOGISTICA_TEMPERATURA row, so those rows are
      * included whatever type is asked for. Passing LOGISTICA_TEMPERATURA's own code counts them
      * once. Returns 0 on error.
      */
-    public int buscarQtdAtivosPorTipo(int codigoTipo){
+    public int buscarQtdAtivosPorTipo(int codigoTipoLeitura){
 
         int qtdAtivos = 0;
 
@@ -314,7 +314,7 @@ public class AtivoDB {
             SQLiteDatabase readableDatabase = BancoDeDados.getInstancia(context).getReadableDatabase();
 
             String query = "SELECT COUNT(*) FROM ATIVO " +
-                           "WHERE ATCODIGOTIPOLEITURA = " + codigoTipo
+                           "WHERE ATCODIGOTIPOLEITURA = " + codigoTipoLeitura
                            +" OR ATCODIGOTIPOLEITURA = " + EnumeradoresUtils.TIPO_LEITURA_ATIVO.LOGISTICA_TEMPERATURA.getStatusCode();
 
             Cursor cursor = readableDatabase.rawQuery(query, null);

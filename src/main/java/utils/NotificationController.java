@@ -9,7 +9,7 @@ public class NotificationController {
 
     private static NotificationController instancia;
 
-    public static NotificationController gerInstance(Context context) {
+    public static NotificationController getInstancia(Context context) {
         if (instancia == null) {
             instancia = new NotificationController();
         }

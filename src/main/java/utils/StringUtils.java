@@ -24,7 +24,7 @@ public class StringUtils
             
             byte[] bytes = message.getBytes("UTF-8");
             // The prefix holds the uncompressed length, not the compressed one.
-            byte[] bytesMessage = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(bytes.length).array();
+            byte[] prefixoTamanho = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(bytes.length).array();
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream(bytes.length);
             GZIPOutputStream gzipout = new GZIPOutputStream(baos);
@@ -35,7 +35,7 @@ public class StringUtils
             baos.close();
 
             byte[] mensagem = new byte[baos.toByteArray().length + 4];
-            System.arraycopy(bytesMessage, 0, mensagem, 0, 4);
+            System.arraycopy(prefixoTamanho, 0, mensagem, 0, 4);
             System.arraycopy(baos.toByteArray(), 0, mensagem, 4, baos.toByteArray().length);
             
             return Base64.encodeBytes(mensagem);
