@@ -55,7 +55,7 @@ import negocio.Ativo;
 import servidor.Servidor;
 import utils.AndroidUtils;
 
-/** Map screen (PLANO.md jobs 3 and 4), opened in MainActivity after a login against the server stand-in. */
+/** Map screen and its position refresh, opened in MainActivity after a login against the server stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // marker icons are compared pixel by pixel
 @Config(shadows = MapsHomeFragmentTest.GeocoderFixo.class)
 public class MapsHomeFragmentTest extends Ambiente {
