@@ -35,7 +35,7 @@ import utils.StringUtils;
  */
 public class Comunicacao {
 
-    private static Comunicacao in;
+    private static Comunicacao instancia;
     private Context context;
     private boolean foiEnviado = false;
 
@@ -48,12 +48,12 @@ public class Comunicacao {
      * and ignore the context they pass.
      */
     public static Comunicacao getInstace(Context context){
-    if (in == null){
-    in = new Comunicacao(context);
-    return in;
+    if (instancia == null){
+    instancia = new Comunicacao(context);
+    return instancia;
     }
 
-    return in;
+    return instancia;
     }
 
     /**

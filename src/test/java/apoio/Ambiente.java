@@ -89,7 +89,7 @@ public abstract class Ambiente {
     }
 
     private static void limparSingletons() throws Exception {
-        String[][] campos = {{"comunicacao.Comunicacao", "in"}, {"db.BancoDeDados", "instancia"},
+        String[][] campos = {{"comunicacao.Comunicacao", "instancia"}, {"db.BancoDeDados", "instancia"},
                 {"db.AlertaDB", "instancia"}, {"db.AtivoDB", "instancia"}, {"db.EmpresaDB", "instancia"},
                 {"db.TokenDB", "instancia"}, {"db.UsuarioDB", "instancia"}, {"db.CelularDB", "instance"},
                 {"utils.NotificationController", "instancia"},

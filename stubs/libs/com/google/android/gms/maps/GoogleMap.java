@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap (play-services-maps): the real map needs the Google Play
 // services app, which these machines lack. Written from the app's callers. It keeps what the code puts on it,
-// and its "host part" methods (Portuguese names, not in the real API) stand for a user's touches on the map.
+// and its methods with Portuguese names (not in the real API) stand for a user's touches on the map.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -99,7 +99,7 @@ public class GoogleMap {
         janelaInfo = null;
     }
 
-    // Host part: what Marker.showInfoWindow asks of its map, the user's touches, and the state a run reads.
+    // Not in the real API: what Marker.showInfoWindow asks of its map, the user's touches, and the state a run reads.
 
     /** Builds the marker's window as a map does: adapter's getInfoWindow, else getInfoContents, else the title. */
     public void mostrarJanelaInfo(Marker marker) {
