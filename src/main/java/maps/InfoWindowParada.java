@@ -70,19 +70,10 @@ public class InfoWindowParada implements GoogleMap.InfoWindowAdapter, BuscarEnde
     private String getDuracaoParada(int minutos) {
         String duracao = "";
 
-        double minutosFormatados = minutos;
-        double horasFormatadas = minutos / 60;
+        // Hours and minutes keep only what is past the whole days and hours.
+        double minutosFormatados = minutos % 60;
+        double horasFormatadas = (minutos % 1440) / 60;
         double diasFormatados = minutos / 1440;
-
-        // Keeps only the hours past the whole days, so the hours stay below 24.
-        if (diasFormatados > 0) {
-            horasFormatadas = (minutos % 1440) / 60;
-        }
-
-        // Keeps only the minutes past the whole hours and days.
-        if (horasFormatadas > 0 || diasFormatados > 0) {
-            minutosFormatados = minutos % 60;
-        }
 
         if (diasFormatados >= 1) {
             duracao = (diasFormatados == 1) ? (int) diasFormatados + " dia " : (int) diasFormatados + " dias ";
